@@ -276,7 +276,7 @@ public class CartFormActivity extends GFIActivity {
         String postItems = buildStringFromCart();
         paramaters.put("items[0][_id]", postItems);
 
-        HttpClient.getInstance().post("https://cms.vendor.example/api/vi/book/" + getResources().getString(R.string.gfi_app_id), paramaters, new HttpResult() {
+        HttpClient.getInstance().post(System.getProperty("gfi.booking.host", "https://cms.vendor.example") + "/api/vi/book/" + getResources().getString(R.string.gfi_app_id), paramaters, new HttpResult() {
             @Override
             public void onSuccess(HttpRequest request, int httpStatus, Object result) {
                 Map<String, String> articleParams = new HashMap<String, String>();

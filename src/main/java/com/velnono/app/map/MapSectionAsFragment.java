@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.flurry.android.FlurryAgent;
 import com.velnono.R;
 import com.velnono.app.OfflineMapFragment;
-import com.velnono.app.city_guide.ExploreDetailActivity;
 import com.velnono.app.city_guide.MsCityGuideDetailFragmentActivity;
 import com.velnono.core.helper.DataManager;
 import com.velnono.core.helper.GFIStringUtil;
@@ -637,9 +636,9 @@ public class MapSectionAsFragment extends Fragment
             // _offlineMarkersIndex.
             ExploreObject b = (ExploreObject)m;
 
-            Intent intent = new Intent(getActivity(), ExploreDetailActivity.class);
-            intent.putExtra("exploreObjectId", b.getId());
-            intent.putExtra("exploreType", b.getExploreType().getType());
+            Intent intent = new Intent(getActivity(), MsCityGuideDetailFragmentActivity.class);
+            intent.putExtra("PARAM_ID", b.getId());
+            intent.putExtra("PARAM_TYPE", b.getExploreType());
 
             startActivity(intent);
         }

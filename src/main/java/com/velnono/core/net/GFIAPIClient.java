@@ -13,7 +13,7 @@ public class GFIAPIClient extends RESTClient {
 
     private static final String TAG = GFIAPIClient.class.getSimpleName();
 
-	public final static String SERVICE_HOST	= "https://cms.appservice.example";
+	public final static String SERVICE_HOST = System.getProperty("gfi.service.host", "https://cms.appservice.example");
 	public final static String	PARAMS				= "?richText=true&appVersion=2.9.3&exploreVersion=3";
 	private final static String RESOURCES			= "iphone";
 
