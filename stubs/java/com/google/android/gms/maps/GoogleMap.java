@@ -2,6 +2,8 @@
 package com.google.android.gms.maps;
 
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -36,9 +38,13 @@ public final class GoogleMap {
         return marker;
     }
 
+    /** The camera listener hears the move afterwards, on the main looper, as from a drawn frame. */
     public void moveCamera(CameraUpdate update) {
         camera = update.applyTo(camera);
-        if (cameraListener != null) cameraListener.onCameraChange(camera);
+        final CameraPosition moved = camera;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (cameraListener != null) cameraListener.onCameraChange(moved);
+        });
     }
 
     /** No animation: the camera moves at once. */
