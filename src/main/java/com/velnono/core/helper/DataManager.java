@@ -24,12 +24,13 @@ import com.velnono.core.net.GFIAPIClient;
 import com.velnono.core.net.HttpRequest;
 import com.velnono.core.net.HttpResult;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -142,8 +143,11 @@ public class DataManager
 		if (!file.exists()) {
 			return null;
 		}
-		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		return (JSONObject) new JSONParser(JSONParser.MODE_PERMISSIVE).parse(text);
+		byte[] bytes = new byte[(int) file.length()];
+		try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+			in.readFully(bytes);
+		}
+		return (JSONObject) new JSONParser(JSONParser.MODE_PERMISSIVE).parse(new String(bytes, StandardCharsets.UTF_8));
 	}
 
 	//===============================
