@@ -332,7 +332,7 @@ public class CartFormActivity extends GFIActivity {
                 Map<String, String> articleParams = new HashMap<String, String>();
                 articleParams.put("Result", "failed");
                 FlurryAgent.logEvent("Hotel_Section_Cart_Ordered", articleParams);
-                Toast.makeText(CartFormActivity.this, GFIStringUtil.GFIgetString("orderPopupMsgError"), Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(CartFormActivity.this, GFIStringUtil.GFIgetString("orderPopupMsgError"), Toast.LENGTH_LONG).show());
                 Log.e(TAG, "Request sent failed", e);
             }
         });

@@ -13,9 +13,11 @@ import com.velnono.core.model.ExploreType;
 import com.velnono.core.model.GalleryItem;
 import com.velnono.core.model.GoodToKnow;
 import com.velnono.core.model.Hotel;
+import com.velnono.core.model.Item;
 import com.velnono.core.model.Neighborhood;
 import com.velnono.core.model.NeighborhoodCategory;
 import com.velnono.core.model.Nightlife;
+import com.velnono.core.model.Offer;
 import com.velnono.core.model.Restaurant;
 import com.velnono.core.model.Shopping;
 import com.velnono.core.model.Sightseeing;
@@ -72,6 +74,8 @@ public class DataManager
 	private ArrayList<ArrayList<Shopping>> _shoppingByCategoryIndex;
 	private ArrayList<GoodToKnow> _goodToKnow;
 	private ArrayList<Beacon> _beacons;
+	private ArrayList<Item> _roomService;
+	private ArrayList<Offer> _offers;
 	private ExploreSection _exploreSection;
 	private ArrayList<TodayItem> _todayItems = new ArrayList<>();
 	private JSONObject _strings;
@@ -220,6 +224,14 @@ public class DataManager
 		_beacons = new ArrayList<>();
 		for (JSONObject json : jsonObjects(content, "beacons")) {
 			_beacons.add(new Beacon(json));
+		}
+		_roomService = new ArrayList<>();
+		for (JSONObject json : jsonObjects(content, "roomService")) {
+			_roomService.add(new Item(json));
+		}
+		_offers = new ArrayList<>();
+		for (JSONObject json : jsonObjects(content, "offers")) {
+			_offers.add(new Offer(json));
 		}
 
 		sInstance = this;
@@ -437,6 +449,16 @@ public class DataManager
 	public ArrayList<GoodToKnow> getGoodToKnow()
 	{
 		return _goodToKnow;
+	}
+
+	public ArrayList<Item> getRoomService()
+	{
+		return _roomService;
+	}
+
+	public ArrayList<Offer> getOffers()
+	{
+		return _offers;
 	}
 
 	public ExploreSection getExploreSection()

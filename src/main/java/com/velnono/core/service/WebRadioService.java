@@ -1,6 +1,8 @@
 package com.velnono.core.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.support.annotation.Nullable;
@@ -187,16 +190,16 @@ public class WebRadioService extends Service implements MediaPlayer.OnPreparedLi
 
         pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                 new Intent(getApplicationContext(), WebRadioActivity.class),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent switchIntent = new Intent(this, WebRadioActionButtonReceiver.class);
-        PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(this, 0, switchIntent, 0);
+        PendingIntent pendingSwitchIntent = PendingIntent.getBroadcast(this, 0, switchIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent closeIntent = new Intent(this, WebRadioCloseButtonReceiver.class);
-        PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(this, 0, closeIntent, 0);
+        PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent deleteIntent = new Intent(this, WebRadioDeleteReceiver.class);
-        PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(this, 0, deleteIntent, 0);
+        PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(this, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_web_radio);
 
@@ -223,6 +226,10 @@ public class WebRadioService extends Service implements MediaPlayer.OnPreparedLi
             .setAutoCancel(false);
 
         notification = mBuilder.build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(TAG, title, NotificationManager.IMPORTANCE_LOW));
+            notification = Notification.Builder.recoverBuilder(this, notification).setChannelId(TAG).build();
+        }
 
         // Startup as foreground keeps the service alive while the app is backgrounded and shows
         // the controls.
