@@ -1,14 +1,20 @@
 package com.velnono.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 
+import com.velnono.app.city_guide.ExploreGridFragment;
+import com.velnono.app.city_guide.MsCityGuideDetailFragmentActivity;
+import com.velnono.core.model.ExploreObject;
+
 /**
  * Hosts the support fragment whose class the "fragment_name" extra names; with
- * "toolbar_activated" the action bar shows an up button that closes the screen.
+ * "toolbar_activated" the action bar shows an up button that closes the screen. A place tapped in
+ * a hosted grid (favorites) opens its detail.
  */
-public class DummyFragmentActivity extends GFIActivity
+public class DummyFragmentActivity extends GFIActivity implements ExploreGridFragment.OnExploreObjectSelectedListener
 {
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -33,5 +39,12 @@ public class DummyFragmentActivity extends GFIActivity
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onExploreObjectSelected(ExploreObject exploreObject)
+    {
+        startActivity(new Intent(this, MsCityGuideDetailFragmentActivity.class).putExtra("PARAM_ID", exploreObject.getId())
+                .putExtra("PARAM_TYPE", exploreObject.getExploreType()));
     }
 }

@@ -70,6 +70,7 @@ public class DataManager
 	private LinkedHashMap<String, NeighborhoodCategory> _neighborhoodCategoryIndex;
 	private HashMap<String, ArrayList<Neighborhood>> _neighborhoodsByCategory;
 	private ArrayList<ArrayList<Shopping>> _shoppingByCategoryIndex;
+	private ArrayList<NeighborhoodCategory> _shoppingCategories;
 	private ArrayList<GoodToKnow> _goodToKnow;
 	private ArrayList<Beacon> _beacons;
 	private ExploreSection _exploreSection;
@@ -189,7 +190,9 @@ public class DataManager
 		}
 
 		_shoppingByCategoryIndex = new ArrayList<>();
+		_shoppingCategories = new ArrayList<>();
 		for (JSONObject category : jsonObjects(content, "shoppingCategories")) {
+			_shoppingCategories.add(new NeighborhoodCategory(category));
 			ArrayList<Shopping> shops = new ArrayList<>();
 			for (Shopping shopping : getShopping()) {
 				if (category.getAsString("_id").equals(shopping.getCategoryId())) {
@@ -422,6 +425,14 @@ public class DataManager
 	public ArrayList<ArrayList<Shopping>> getShoppingByCategoryIndex()
 	{
 		return _shoppingByCategoryIndex;
+	}
+
+	/**
+	 * The shopping categories (id and name), in the order of getShoppingByCategoryIndex().
+	 */
+	public ArrayList<NeighborhoodCategory> getShoppingCategories()
+	{
+		return _shoppingCategories;
 	}
 
 	public LinkedHashMap<String, NeighborhoodCategory> getNeighborhoodCategoryIndex()
