@@ -73,6 +73,7 @@ public class DataManager
 	private LinkedHashMap<String, NeighborhoodCategory> _neighborhoodCategoryIndex;
 	private HashMap<String, ArrayList<Neighborhood>> _neighborhoodsByCategory;
 	private ArrayList<ArrayList<Shopping>> _shoppingByCategoryIndex;
+	private ArrayList<NeighborhoodCategory> _shoppingCategories;
 	private ArrayList<GoodToKnow> _goodToKnow;
 	private ArrayList<Beacon> _beacons;
 	private ArrayList<Item> _roomService;
@@ -197,7 +198,9 @@ public class DataManager
 		}
 
 		_shoppingByCategoryIndex = new ArrayList<>();
+		_shoppingCategories = new ArrayList<>();
 		for (JSONObject category : jsonObjects(content, "shoppingCategories")) {
+			_shoppingCategories.add(new NeighborhoodCategory(category));
 			ArrayList<Shopping> shops = new ArrayList<>();
 			for (Shopping shopping : getShopping()) {
 				if (category.getAsString("_id").equals(shopping.getCategoryId())) {
@@ -438,6 +441,14 @@ public class DataManager
 	public ArrayList<ArrayList<Shopping>> getShoppingByCategoryIndex()
 	{
 		return _shoppingByCategoryIndex;
+	}
+
+	/**
+	 * The shopping categories (id and name), in the order of getShoppingByCategoryIndex().
+	 */
+	public ArrayList<NeighborhoodCategory> getShoppingCategories()
+	{
+		return _shoppingCategories;
 	}
 
 	public LinkedHashMap<String, NeighborhoodCategory> getNeighborhoodCategoryIndex()
