@@ -370,6 +370,7 @@ public class MapSectionAsFragment extends Fragment
             fm.beginTransaction().replace(R.id.map, _offlineMapFragment).commit();
             button.setText( GFIStringUtil.GFIgetString(getString(R.string.filter_map_online_map)));
             _offlineMapVisible = true;
+            resetFilters();
 
             // The offline map is centred on the online map's camera target, but only when the
             // offline fragment already has a map controller. On its first creation the controller
