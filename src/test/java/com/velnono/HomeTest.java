@@ -33,6 +33,7 @@ import com.velnono.core.service.GFIBeaconService;
 import com.velnono.core.widget.TextureVideoView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.After;
@@ -114,7 +115,7 @@ public class HomeTest {
         assertEquals("Welcome", ((TextView) flipper.getChildAt(0)).getText().toString());
         assertTrue(flipper.isFlipping());
         ShadowMediaPlayer player = ShadowMediaPlayer.class.cast(Shadow.extract(getPlayer(videoView)));
-        assertEquals(video.getAbsolutePath(), player.getDataSource().toString());
+        assertEquals(DataSource.toDataSource(video.getAbsolutePath()), player.getDataSource());
         assertTrue(getPlayer(videoView).isPlaying());
 
         TextView button = (TextView) splash.findViewById(R.id.button);
@@ -168,6 +169,7 @@ public class HomeTest {
     public void sideMenuHomeHasTheGetStartedSlot() throws Exception {
         TestSupport.loadContent();
         MenuHomeActivity home = Robolectric.buildActivity(MenuHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView menu = (ListView) home.findViewById(R.id.menu_items);
         assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertEquals(7, menu.getAdapter().getCount());
@@ -183,6 +185,11 @@ public class HomeTest {
         NewHomeActivity home = home();
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
         home.findViewById(R.id.flag_image).performClick();
+        for (int frame = 0; frame < 50; frame++) {
+            // the drawer slides as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
         assertTrue(drawer.isDrawerOpen(GravityCompat.END));
         ListView languages = (ListView) home.findViewById(R.id.list_language_menu);
         assertEquals(2, languages.getAdapter().getCount());
@@ -212,6 +219,7 @@ public class HomeTest {
         assertNotNull(dialog);
         assertEquals(1, GFISharedPreferencesHelper.getInt(GFISharedPreferencesHelper.BLUETOOTH_POPUP_COUNT, 0));
         ((android.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(home).getNextStartedActivity().getAction());
     }
 

@@ -84,10 +84,10 @@ public class SplashActivity extends GFIActivity implements TextureVideoView.Medi
             protected Void doInBackground(Void... params)
             {
                 // Reads the saved language before the data is loaded, so that data is loaded under
-                // that locale, or under "en" when none is saved yet.
+                // that locale, or under the device's when none is saved yet.
                 String language = SplashActivity.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString(PREFS_KEY_LANGUAGE, null);
 
-                setLocale(language == null ? "en" : language);
+                setLocale(language == null ? Locale.getDefault().getLanguage() : language);
                 DataManager.getInstance(true);
                 // Must run after DataManager is created, because it checks the language against
                 // the app's language list.
