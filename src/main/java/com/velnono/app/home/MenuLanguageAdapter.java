@@ -1,30 +1,24 @@
 package com.velnono.app.home;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.velnono.R;
 import com.velnono.core.helper.DataManager;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * The app's languages, each with its flag and its own name; an item is the language code.
  */
-public class MenuLanguageAdapter extends BaseAdapter
+public class MenuLanguageAdapter extends ArrayAdapter<String>
 {
-    private final Context mContext;
-    private final ArrayList<String> mLanguages;
-
     public MenuLanguageAdapter(Context context)
     {
-        mContext = context;
-        mLanguages = DataManager.getInstance().getApp().getLanguages();
+        super(context, R.layout.menu_home_row, DataManager.getInstance().getApp().getLanguages());
     }
 
     /**
@@ -36,30 +30,12 @@ public class MenuLanguageAdapter extends BaseAdapter
     }
 
     @Override
-    public int getCount()
-    {
-        return mLanguages.size();
-    }
-
-    @Override
-    public String getItem(int position)
-    {
-        return mLanguages.get(position);
-    }
-
-    @Override
-    public long getItemId(int position)
-    {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        TextView row = (TextView) (convertView != null ? convertView : LayoutInflater.from(mContext).inflate(R.layout.menu_home_row, parent, false));
+        TextView row = (TextView) super.getView(position, convertView, parent);
         Locale locale = new Locale(getItem(position));
         row.setText(locale.getDisplayLanguage(locale));
-        row.setCompoundDrawablesWithIntrinsicBounds(languageStringToResource(mContext.getString(R.string.gfi_app_id), getItem(position)), 0, 0, 0);
+        row.setCompoundDrawablesWithIntrinsicBounds(languageStringToResource(getContext().getString(R.string.gfi_app_id), getItem(position)), 0, 0, 0);
         return row;
     }
 }
