@@ -73,12 +73,7 @@ public class MsCityGuideDetailFragmentActivity extends GFIActivity
             @Override
             public void onClick(View v)
             {
-                ShareMessage shareMessage = new ShareMessage(mExploreObject);
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, shareMessage.getName());
-                intent.putExtra(Intent.EXTRA_TEXT, shareMessage.getName() + "\n" + shareMessage.getLink());
-                startActivity(intent);
+                startActivity(new ShareMessage(mExploreObject).getSendIntent());
             }
         });
 

@@ -1,6 +1,5 @@
 package com.velnono.app.magazine;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -35,8 +34,7 @@ public class MagazineSectionAsFragment extends Fragment {
     }
 
     /**
-     * Adds the item's row (image, title, body) to the list; its share button sends the message
-     * as an ACTION_SEND text.
+     * Adds the item's row (image, title, body) to the list; its share button sends the message.
      */
     public static void addItemView(final LinearLayout list, TodayItem item, final ShareMessage shareMessage) {
         View view = LayoutInflater.from(list.getContext()).inflate(R.layout.today_item_layout, list, false);
@@ -47,11 +45,7 @@ public class MagazineSectionAsFragment extends Fragment {
         view.findViewById(R.id.today_item_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, shareMessage.getName());
-                intent.putExtra(Intent.EXTRA_TEXT, shareMessage.getName() + "\n" + shareMessage.getLink());
-                list.getContext().startActivity(intent);
+                list.getContext().startActivity(shareMessage.getSendIntent());
             }
         });
         list.addView(view);

@@ -1,5 +1,6 @@
 package com.velnono.core.helper;
 
+import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
@@ -184,6 +185,18 @@ public class ShareMessage implements Parcelable
     public String getFlurryId()
     {
         return _flurryId;
+    }
+
+    /**
+     * The ACTION_SEND text that shares this message: its name and link.
+     */
+    public Intent getSendIntent()
+    {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, _name);
+        intent.putExtra(Intent.EXTRA_TEXT, _name + "\n" + _link);
+        return intent;
     }
 
     public String getImageUrl()
