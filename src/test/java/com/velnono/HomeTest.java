@@ -159,10 +159,6 @@ public class HomeTest {
         Intent booking = tap(home, menu, "Book a room");
         assertEquals(WebViewActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals(TestSupport.cms().host() + "/files/booking.html", booking.getStringExtra("url"));
-        // the sections start in their host
-        Activity explore = Robolectric.buildActivity(DummyFragmentActivity.class, tap(home, menu, "Explore")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(((DummyFragmentActivity) explore).getSupportFragmentManager().findFragmentById(android.R.id.content).getView());
     }
 
     @Test

@@ -50,9 +50,9 @@ public final class TestSupport {
         return DataManager.getInstance(true);
     }
 
-    /** Runs the main looper until the condition holds, for up to thirty seconds (a cold machine is slow). */
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
