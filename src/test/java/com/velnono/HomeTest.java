@@ -163,17 +163,24 @@ public class HomeTest {
 
     @Test
     public void sideMenuHomeHasTheGetStartedSlot() throws Exception {
-        TestSupport.loadContent();
+        // a first launch has saved the build content alone; the side-menu home downloads the today and strings content
+        DataManager.writeFile(app, DataManager.CONTENT_FILE, TestSupport.served("build.json").replace("\"sideMenu\": false", "\"sideMenu\": true"));
+        DataManager.getInstance(true);
         MenuHomeActivity home = Robolectric.buildActivity(MenuHomeActivity.class).setup().get();
+        waitFor(() -> DataManager.getInstance().getTodayItems().size() == 2 && DataManager.getInstance().getStrings() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView menu = (ListView) home.findViewById(R.id.menu_items);
         assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertEquals(7, menu.getAdapter().getCount());
+        Activity magazine = Robolectric.buildActivity(DummyFragmentActivity.class, tap(home, menu, "Magazine")).setup().get();
+        assertEquals(2, HotelTest.root(magazine).<android.view.ViewGroup>findViewById(R.id.magazine_items).getChildCount());
         Intent intent = tap(home, menu, "Get started");
         assertTrue(intent.getStringExtra("fragment_name").endsWith(".GetStartedMenuFragment"));
-        Activity getStarted = Robolectric.buildActivity(DummyFragmentActivity.class, intent).setup().get();
+        DummyFragmentActivity getStarted = Robolectric.buildActivity(DummyFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Get started", getStarted.getTitle().toString());
+        assertTrue(((TextView) getStarted.getSupportFragmentManager().getFragments().get(0).getView())
+                .getText().toString().startsWith("Explore the city from the menu"));
     }
 
     @Test

@@ -66,4 +66,19 @@ public class MenuHomeActivity extends GFIFragmentActivity
         });
         drawerLayout.openDrawer(GravityCompat.START);
     }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // As on NewHomeActivity, the content is reloaded on every resume and the screen is not refreshed.
+        DataManager.OnReloadFinishedCallback nothing = new DataManager.OnReloadFinishedCallback()
+        {
+            @Override
+            public void reloadFinished() {}
+        };
+        DataManager.getInstance().reloadHotelContent(this, nothing);
+        DataManager.getInstance().reloadTodayContent(this, nothing);
+        DataManager.getInstance().reloadStringsContent(this, nothing);
+    }
 }
