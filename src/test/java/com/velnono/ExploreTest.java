@@ -136,10 +136,10 @@ public class ExploreTest {
         }
         assertEquals("Our picks,Restaurants,Sightseeing,Shopping,Nightlife,Neighborhoods,Good to know,Favorites,Around me,", titles);
         assertEquals("Souks/Malls,Historic/Modern,", choices);
-        assertEquals("ExploreGrid5,ExploreGrid0,ExploreGrid3,ExploreGrid2,ExploreGrid5,Neighborhood-1,GoodToKnow-1,DummyFragment-1,AroundMe-1,", opened);
+        assertEquals("ExploreGrid5,ExploreGrid0,ExploreGrid3,ExploreGrid2,ExploreGrid1,Neighborhood-1,GoodToKnow-1,DummyFragment-1,AroundMe-1,", opened);
         assertEquals(3, ((ArrayList<?>) intents[0].getSerializableExtra("customList")).size());
         assertEquals(1, intents[3].getIntExtra("shoppingCategoryId", -1));
-        assertEquals(4, ((ArrayList<?>) intents[4].getSerializableExtra("customList")).size());
+        assertNull(intents[4].getSerializableExtra("customList"));
         assertEquals("nbcat01", intents[5].getStringExtra("neighborhoodId"));
         assertEquals(FavoritesFragment.class.getName(), intents[7].getStringExtra("fragment_name"));
     }
@@ -184,11 +184,12 @@ public class ExploreTest {
 
     @Test
     public void categoryMap() throws Exception {
-        ExploreGridActivity grid = grid(SIGHTSEEING, null);
+        ExploreGridActivity grid = grid(NIGHTLIFE, null);
+        assertEquals("Sky Lounge,Jazz Cellar,Dune Club,Oasis Bar,", names(pager(grid, 1).getChildAt(0)));
         option(grid, 1);
         GoogleMap map = map(start(ExploreMapActivity.class, next(grid, ExploreMapActivity.class)));
         waitFor(() -> map.getMarkers().size() == 5);
-        assertEquals("[Creek Abra Ride, Creekside Grand Hotel, Desert Safari, Heritage Museum, Spice Souk]", titles(map));
+        assertEquals("[Creekside Grand Hotel, Dune Club, Jazz Cellar, Oasis Bar, Sky Lounge]", titles(map));
     }
 
     @Test

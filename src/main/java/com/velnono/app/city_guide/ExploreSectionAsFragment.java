@@ -68,7 +68,6 @@ public class ExploreSectionAsFragment extends Fragment
                 chooseCategory(item, new ArrayList<>(DataManager.getInstance().getNeighborhoodCategoryIndex().values()));
                 break;
             case CUSTOM:
-            case NIGHTLIFE:
                 startActivity(grid(item, ExploreType.CUSTOM).putExtra("customList", item.getCustomList()));
                 break;
             case GOODTOKNOW:
