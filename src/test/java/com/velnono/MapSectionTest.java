@@ -33,6 +33,7 @@ import org.osmdroid.tileprovider.constants.OpenStreetMapTileProviderConstants;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
@@ -47,6 +48,7 @@ public class MapSectionTest {
     }
 
     private static final String HOTEL = "Creekside Grand Hotel";
+    private ActivityController<DummyFragmentActivity> c;
     private DummyFragmentActivity a;
     private GoogleMap map;
 
@@ -59,8 +61,20 @@ public class MapSectionTest {
     private void open() {
         Intent intent = new Intent().putExtra("fragment_name", MapSectionAsFragment.class.getName())
                 .putExtra("toolbar_activated", true);
-        a = Robolectric.buildActivity(DummyFragmentActivity.class, intent).setup().get();
+        c = Robolectric.buildActivity(DummyFragmentActivity.class, intent).setup();
+        a = c.get();
         idle();
+        findMap();
+    }
+
+    /** Leaves the screen for another and comes back to it. */
+    private void leaveAndComeBack() {
+        c.pause().stop().restart().start().resume();
+        idle();
+        findMap();
+    }
+
+    private void findMap() {
         Fragment f = a.getSupportFragmentManager().findFragmentById(android.R.id.content);
         ((CustomMapFragment) f.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         idle();
@@ -180,6 +194,8 @@ public class MapSectionTest {
         assertEquals(MsCityGuideDetailFragmentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("rest01", detail.getStringExtra("PARAM_ID"));
         assertEquals(ExploreType.RESTAURANT, detail.getSerializableExtra("PARAM_TYPE"));
+        leaveAndComeBack();
+        assertEquals(names(DataManager.getInstance().getRestaurants(), HOTEL), shown());
         map.clickInfoWindow(marker(HOTEL));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -196,6 +212,8 @@ public class MapSectionTest {
         OfflineMapFragment o = (OfflineMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map);
         assertTrue(o.getMapView().isShown());
         ItemizedIconOverlay<OverlayItem> ov = o.getMapOverlay();
+        assertEquals(5, ov.size());
+        leaveAndComeBack();
         assertEquals(5, ov.size());
         click(R.id.filter_map_filter_hotel_button);
         assertEquals(4, ov.size());

@@ -208,9 +208,9 @@ public class MapSectionAsFragment extends Fragment
     @Override
     public void onStart(){
         super.onStart();
-        // The online map fragment is recreated and replaced on every onStart. onMapReady then sets
-        // up the listeners, the hotel marker and the camera again.
-        if (getView()!=null) {
+        // The online map fragment is created on the first onStart only, and onMapReady then sets up
+        // the listeners, the hotel marker and the camera. Later starts keep it with its markers.
+        if (getView()!=null && _mapFragment==null) {
             // Create the map fragment as child fragment
             _mapFragment = CustomMapFragment.newInstance();
             _mapFragment.setMapCallback(this);
