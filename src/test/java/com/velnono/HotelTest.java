@@ -220,7 +220,12 @@ public class HotelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Pause", text(click(root, R.id.web_radio_play_button), R.id.web_radio_play_button));
         assertEquals("Play", text(click(root, R.id.web_radio_play_button), R.id.web_radio_play_button));
-        click(root, R.id.web_radio_play_button);
+        // reopened on the paused radio, Play is enabled and starts it
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(WebRadioActivity.class).setup();
+        root = root(controller.get());
+        assertTrue(root.findViewById(R.id.web_radio_play_button).isEnabled());
+        assertEquals("Pause", text(click(root, R.id.web_radio_play_button), R.id.web_radio_play_button));
 
         controller.pause().stop();
         assertEquals(R.drawable.ic_web_radio_pause, click(controls(service), R.id.notification_web_radio_action_button).getTag());

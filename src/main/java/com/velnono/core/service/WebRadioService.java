@@ -46,6 +46,8 @@ public class WebRadioService extends Service implements MediaPlayer.OnPreparedLi
 
     private WifiManager.WifiLock mWifiLock;
 
+    private boolean mPrepared = false;
+
     public class WebRadioBinder extends Binder {
         public WebRadioService getService() {
             // Return this instance of WebRadioService so clients can call public methods
@@ -139,6 +141,9 @@ public class WebRadioService extends Service implements MediaPlayer.OnPreparedLi
     static WebRadioService getInstance() {
         return sInstance;
     }
+
+    /** Whether the stream is prepared, so that start() may be called. */
+    public boolean isPrepared() { return mPrepared; }
 
     /**
      * Swallows IllegalStateException because isPlaying throws when the player is in an error
@@ -259,6 +264,7 @@ public class WebRadioService extends Service implements MediaPlayer.OnPreparedLi
 
     @Override
     public void onPrepared(MediaPlayer player) {
+        mPrepared = true;
         BroadcastHelper.sendWebRadioReady();
     }
 

@@ -32,7 +32,7 @@ public class WebRadioActivity extends GFIActivity {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mService = ((WebRadioService.WebRadioBinder) binder).getService();
             mService.hideForegroundNotification();
-            if (mService.isPlaying()) {
+            if (mService.isPrepared()) {
                 mPlayButton.setEnabled(true);
             }
             updatePlayButton();
