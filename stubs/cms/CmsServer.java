@@ -3,6 +3,8 @@ package cms;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -21,22 +23,31 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the hotel's CMS server (build/today content, localized strings, likes, room-service
  * orders, asset images, downloadable files): serves JSON data files from a data directory with every
- * "{{HOST}}" replaced by its own address, records likes and orders in memory, answers a plain image
- * for any /assets/ path and serves files/{name} as bytes.
+ * "{{HOST}}" replaced by its own address, records likes and orders in memory, draws the asset image
+ * that a name asks for and serves files/{name} as bytes.
  */
 public class CmsServer {
     private static final String JSON = "application/json; charset=utf-8";
     private static final String OK = "{\"success\":true}";
+    /** An asset image's name: id.WxH[.cache].ext */
+    private static final Pattern ASSET = Pattern.compile("(.+)\\.(\\d+)x(\\d+)(\\.[^.]+)?\\.[A-Za-z]+");
+    /** The size of an original image, asked for as 0x0. */
+    private static final int ORIGINAL_WIDTH = 640, ORIGINAL_HEIGHT = 480;
 
     private final HttpServer server;
     private final ExecutorService executor;
     private final Path dataDir;
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final List<Map<String, String>> orders = new ArrayList<>();
+    private final List<String> images = new ArrayList<>();
     private volatile boolean failOrders;
 
     private CmsServer(int port, Path dataDir) throws IOException {
@@ -71,6 +82,9 @@ public class CmsServer {
 
     public synchronized List<Map<String, String>> orders() { return new ArrayList<>(orders); }
 
+    /** The names of the asset images served, in order. */
+    public synchronized List<String> images() { return new ArrayList<>(images); }
+
     public void failOrders(boolean fail) { failOrders = fail; }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -103,11 +117,11 @@ public class CmsServer {
                 synchronized (this) { orders.add(form); }
                 send(ex, 200, JSON, OK.getBytes(StandardCharsets.UTF_8));
             } else if (method.equals("GET") && path.startsWith("/assets/")) {
-                file(ex, dataDir.resolve("image.png"), "image/png");
+                image(ex, seg[seg.length - 1]);
             } else if (method.equals("GET") && path.matches("/files/[^/]+") && !seg[1].contains("..")) {
                 String name = seg[1];
                 String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".zip") ? "application/zip"
-                        : name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
+                        : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
                 file(ex, dataDir.resolve("files").resolve(name), type);
             } else {
                 notFound(ex);
@@ -129,6 +143,25 @@ public class CmsServer {
     private void file(HttpExchange ex, Path file, String type) throws IOException {
         if (!Files.isRegularFile(file)) { notFound(ex); return; }
         send(ex, 200, type, Files.readAllBytes(file));
+    }
+
+    /**
+     * A PNG of the size that the name asks for (a side of 0 takes the original's), in one colour taken
+     * from the id; its red above 0x7F sets it apart from the layouts' placeholder colour #7FA7C9.
+     */
+    private void image(HttpExchange ex, String name) throws IOException {
+        Matcher m = ASSET.matcher(name);
+        if (!m.matches()) { notFound(ex); return; }
+        int width = Integer.parseInt(m.group(2)), height = Integer.parseInt(m.group(3));
+        BufferedImage image = new BufferedImage(width == 0 ? ORIGINAL_WIDTH : width, height == 0 ? ORIGINAL_HEIGHT : height, BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x800000 | (m.group(1).hashCode() & 0x7FFFFF);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        synchronized (this) { images.add(name); }
+        send(ex, 200, "image/png", png.toByteArray());
     }
 
     private static void notFound(HttpExchange ex) throws IOException {

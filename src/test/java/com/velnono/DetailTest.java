@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -37,6 +38,8 @@ public class DetailTest {
         assertEquals("Creek Grill", text(detail, R.id.detail_name));
         assertEquals("12 Creek Road", text(detail, R.id.detail_address));
         assertEquals("Creek Grill", detail.getTitle());
+        TestSupport.waitFor(() -> ((ImageView) detail.findViewById(R.id.detail_image)).getDrawable() != null);
+        assertTrue(TestSupport.cms().images().contains("img-rest01.224x112.c3f9.jpeg"));
 
         final String udid = Installation.id(detail);
         detail.findViewById(R.id.detail_favorite).performClick();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.*;
@@ -196,10 +197,10 @@ public class ExploreTest {
     public void aroundMeWithin500m() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         GoogleMap map = map(start(AroundMeActivity.class, new Intent()));
-        Location hotel = new Location("");
+        Location hotel = new Location(LocationManager.GPS_PROVIDER);
         hotel.setLatitude(25.243);
         hotel.setLongitude(55.332);
-        map.setMyLocation(hotel);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(hotel);
         waitFor(() -> map.getMarkers().size() > 0);
         // each category's fourth place is out of town
         assertEquals(12, map.getMarkers().size());

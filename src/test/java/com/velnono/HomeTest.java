@@ -17,6 +17,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -128,7 +129,7 @@ public class HomeTest {
     private NewHomeActivity home() throws Exception {
         TestSupport.loadContent();
         NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ((ImageView) home.findViewById(R.id.root)).getDrawable() != null);
         return home;
     }
 
@@ -147,6 +148,8 @@ public class HomeTest {
     @Test
     public void homeMenuOpensEachSection() throws Exception {
         NewHomeActivity home = home();
+        // the background came from the stand-in at the size that the home asks for: 0.7 of the screen
+        assertTrue(TestSupport.cms().images().contains("img-blur.224x329.jpeg"));
         ListView menu = (ListView) home.findViewById(R.id.menu_items);
         assertEquals(6, menu.getAdapter().getCount());
         String[][] sections = {{"The hotel", "HotelSectionAsFragment"}, {"Services", "HotelSectionAsFragment"}, {"Explore", "ExploreSectionAsFragment"},

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.*;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -161,10 +162,11 @@ public class MapSectionTest {
         click(R.id.filter_map_location_button);
         assertEquals("Your location is not known yet", ShadowToast.getTextOfLatestToast());
 
-        Location here = new Location("");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(25.25);
         here.setLongitude(55.3);
-        map.setMyLocation(here);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+        idle();
         click(R.id.filter_map_location_button);
         assertEquals(new LatLng(25.25, 55.3), map.getCameraPosition().target);
     }

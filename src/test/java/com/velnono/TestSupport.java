@@ -8,7 +8,10 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bumptech.glide.Glide;
 import com.velnono.core.helper.DataManager;
+
+import java.lang.reflect.Field;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,8 +42,15 @@ public final class TestSupport {
         return new String(Files.readAllBytes(DATA.resolve(name)), StandardCharsets.UTF_8).replace("{{HOST}}", cms().host());
     }
 
-    /** Saves the build, today and strings content as the app does, and loads it in English. */
+    /**
+     * Saves the build, today and strings content as the app does, and loads it in English. Glide
+     * starts anew, as in a new app process: its static engine would keep a load that an earlier
+     * test left unfinished, and a load of the same image would wait on it forever.
+     */
     public static DataManager loadContent() throws Exception {
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         Locale.setDefault(Locale.ENGLISH);
         DataManager.writeFile(context, "tmp_content_vi.json", served("build.json"));

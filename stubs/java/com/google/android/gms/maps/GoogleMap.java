@@ -1,7 +1,10 @@
-/** Stand-in for the Google Maps Android API's GoogleMap (the real renderer needs the Play services app): keeps markers, camera, listeners and my-location state in memory. */
+/** Stand-in for the Google Maps Android API's GoogleMap (the real renderer needs the Play services app): keeps markers, camera and listeners in memory; its my-location layer takes the device's fixes from the LocationManager. */
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,6 +32,9 @@ public final class GoogleMap {
     private OnInfoWindowClickListener infoWindowListener;
     private OnCameraChangeListener cameraListener;
     private OnMyLocationChangeListener myLocationListener;
+    private final LocationListener fixes = this::onFix;
+    /** Set by the fragment that shows the map. */
+    Context context;
 
     GoogleMap() {}
 
@@ -59,7 +65,17 @@ public final class GoogleMap {
     public void setOnCameraChangeListener(OnCameraChangeListener l) { cameraListener = l; }
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener l) { myLocationListener = l; }
 
-    public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
+    /** While enabled, the layer takes each fix of the device's GPS and network providers. */
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        manager.removeUpdates(fixes);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (enabled && manager.isProviderEnabled(provider)) {
+                manager.requestLocationUpdates(provider, 0, 0, fixes, Looper.getMainLooper());
+            }
+        }
+    }
 
     /** The last fix, or null while the my-location layer is off or has no fix. */
     public Location getMyLocation() { return myLocationEnabled ? myLocation : null; }
@@ -67,10 +83,9 @@ public final class GoogleMap {
     /** Host side: the markers added so far, in order. */
     public List<Marker> getMarkers() { return Collections.unmodifiableList(markers); }
 
-    /** Host side: a location fix arrives; the listener hears it when my-location is enabled. */
-    public void setMyLocation(Location location) {
+    private void onFix(Location location) {
         myLocation = location;
-        if (myLocationEnabled && myLocationListener != null) {
+        if (myLocationListener != null) {
             myLocationListener.onMyLocationChange(location);
         }
     }

@@ -18,6 +18,7 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        map.context = inflater.getContext().getApplicationContext();
         return makeView(inflater.getContext());
     }
 

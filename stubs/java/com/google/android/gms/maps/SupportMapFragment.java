@@ -16,6 +16,7 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        map.context = inflater.getContext().getApplicationContext();
         return MapFragment.makeView(inflater.getContext());
     }
 }
