@@ -48,7 +48,7 @@ public class CmsServer {
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final List<Map<String, String>> orders = new ArrayList<>();
     private final List<String> images = new ArrayList<>();
-    private volatile boolean failOrders;
+    private volatile boolean failOrders, failBuild;
 
     private CmsServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -87,13 +87,16 @@ public class CmsServer {
 
     public void failOrders(boolean fail) { failOrders = fail; }
 
+    public void failBuild(boolean fail) { failBuild = fail; }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
             String[] seg = path.substring(1).split("/");
             if (method.equals("GET") && path.matches("/collect/v2/build/[^/]+/iphone")) {
-                json(ex, "build.json");
+                if (failBuild) send(ex, 503, JSON, "{\"success\":false}".getBytes(StandardCharsets.UTF_8));
+                else json(ex, "build.json");
             } else if (method.equals("GET") && path.matches("/collect/v2/today/[^/]+/iphone")) {
                 json(ex, "today.json");
             } else if (method.equals("GET") && path.matches("/api/download/localized/[^/]+")) {

@@ -54,8 +54,7 @@ public class GFIApplication extends Application {
 
                             // The type is upper-cased before valueOf, so "poi" and "POI" map to
                             // the same constant; a name with no matching constant throws
-                            // IllegalArgumentException, which the JSONException catch below does
-                            // not handle.
+                            // IllegalArgumentException, caught below.
                             ExtraBundle extraBundle = new ExtraBundle(ExtraBundle.ExtraBundleType.valueOf(str.toUpperCase()),
                                     additionalData.has("itemID") && additionalData.get("itemID") != JSONObject.NULL?additionalData.getString("itemID"):null ,
                                     additionalData.has("urlStr") && additionalData.get("urlStr") != JSONObject.NULL?additionalData.getString("urlStr"):null);
@@ -69,8 +68,8 @@ public class GFIApplication extends Application {
                                 GFIApplication.sInstance.startActivity(intent);
                             }
                         }
-                    } catch (JSONException e) {
-                        // A malformed payload is only logged, and opening the notification then
+                    } catch (JSONException | IllegalArgumentException e) {
+                        // A malformed payload or an unknown type is only logged, and opening the notification then
                         // starts nothing.
                         Log.d(TAG, "notificationOpened: error - " + e);
                     }

@@ -62,8 +62,9 @@ public class AppStartTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/offer", page.getStringExtra("url"));
 
-        // an unknown place, and a payload without a type, open nothing
+        // an unknown place, an unknown type, and a payload without a type, open nothing
         OneSignal.handleNotificationOpened("?", new JSONObject("{\"type\":\"poi\",\"itemID\":\"nothing\"}"), false);
+        OneSignal.handleNotificationOpened("?", new JSONObject("{\"type\":\"coupon\"}"), false);
         OneSignal.handleNotificationOpened("?", new JSONObject("{\"type\":null}"), false);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -181,6 +181,18 @@ public class ExploreTest {
         search("");
         waitFor(() -> names(pager.getChildAt(0)).split(",").length == 4);
         assertFalse(shown(grid, R.id.ms_general_page_search_layout));
+
+        // a page swiped to while a search still filters shows the places as they were until it is done
+        ArrayList<ExploreObject> all = new ArrayList<>(data.getRestaurants());
+        all.addAll(data.getSightseeing());
+        all.addAll(data.getShopping());
+        ExploreGridActivity many = grid(CUSTOM, all);
+        ViewPager pages = pager(many, 3);
+        option(many, 0);
+        search("GRILL");
+        Thread.sleep(500);
+        pages.setCurrentItem(1);
+        waitFor(() -> pages.getAdapter().getCount() == 1 && names(pages.getChildAt(0)).equals("Creek Grill,"));
     }
 
     @Test

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,14 @@ public class HomeTest {
 
     @Test
     public void firstLaunchDownloadsTheContentInTheDeviceLanguageAndOpensTheHome() throws Exception {
+        // a download that fails says so and closes the splash; the next launch downloads again
+        TestSupport.cms().failBuild(true);
+        Activity failed = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(failed::isFinishing);
+        TestSupport.cms().failBuild(false);
+        assertEquals(app.getString(R.string.splash_download_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(GFISharedPreferencesHelper.getBoolean("firstRun", true));
+
         Locale.setDefault(Locale.FRENCH);
         Intent home = launchSplash();
         assertEquals(NewHomeActivity.class.getName(), home.getComponent().getClassName());
@@ -159,6 +168,10 @@ public class HomeTest {
             assertEquals(DummyFragmentActivity.class.getName(), intent.getComponent().getClassName());
             assertTrue(intent.getStringExtra("fragment_name").endsWith("." + section[1]));
         }
+        // Services is the hotel section flagged as the secondary one
+        DummyFragmentActivity services = Robolectric.buildActivity(DummyFragmentActivity.class, tap(home, menu, "Services")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(services.getSupportFragmentManager().getFragments().get(0).getArguments().getBoolean("secondaryHotelSection"));
         Intent booking = tap(home, menu, "Book a room");
         assertEquals(WebViewActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals(TestSupport.cms().host() + "/files/booking.html", booking.getStringExtra("url"));
@@ -177,6 +190,7 @@ public class HomeTest {
         assertEquals(7, menu.getAdapter().getCount());
         Activity magazine = Robolectric.buildActivity(DummyFragmentActivity.class, tap(home, menu, "Magazine")).setup().get();
         assertEquals(2, HotelTest.root(magazine).<android.view.ViewGroup>findViewById(R.id.magazine_items).getChildCount());
+        assertTrue(tap(home, menu, "Services").getBundleExtra("fragment_args").getBoolean("secondaryHotelSection"));
         Intent intent = tap(home, menu, "Get started");
         assertTrue(intent.getStringExtra("fragment_name").endsWith(".GetStartedMenuFragment"));
         DummyFragmentActivity getStarted = Robolectric.buildActivity(DummyFragmentActivity.class, intent).setup().get();

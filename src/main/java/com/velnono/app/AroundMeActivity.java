@@ -107,8 +107,8 @@ public class AroundMeActivity extends GFIActivity {
                                 new LatLng(location.getLatitude(), location.getLongitude()), 15f));
 
 
-                        // A fresh task runs for each accepted fix and adds to the same mMarkers
-                        // list, so markers from earlier searches are added to the map again.
+                        // A fresh task runs for each accepted fix and fills a new mMarkers list, so
+                        // only that search's markers are added to the map.
                         AroundMeActivity.AroundMeAsyncTask findClosePoiTask = new AroundMeAsyncTask();
                         findClosePoiTask.execute(_googleMap);
                     }
@@ -186,12 +186,13 @@ public class AroundMeActivity extends GFIActivity {
      * reason.
      */
     private class AroundMeAsyncTask extends AsyncTask<GoogleMap, Void, GoogleMap> {
+        // This search's list, which a later search's background step no longer fills
+        private ArrayList<MarkerOptions> mFound;
+
         @Override
         protected GoogleMap doInBackground(GoogleMap... params) {
 
-            if(mMarkers == null){
-                mMarkers = new ArrayList<>();
-            }
+            mFound = mMarkers = new ArrayList<>();
 
             checkAndAddPOI(DataManager.getInstance().getRestaurants());
             checkAndAddPOI(DataManager.getInstance().getNightlife());
@@ -209,7 +210,7 @@ public class AroundMeActivity extends GFIActivity {
             GoogleMap map;
             map = googleMap;
 
-            for (MarkerOptions markerOptions : mMarkers){
+            for (MarkerOptions markerOptions : mFound){
                 map.addMarker(markerOptions);
             }
 

@@ -10,9 +10,9 @@ import com.velnono.app.city_guide.MsCityGuideDetailFragmentActivity;
 import com.velnono.core.model.ExploreObject;
 
 /**
- * Hosts the support fragment whose class the "fragment_name" extra names; with
- * "toolbar_activated" the action bar shows an up button that closes the screen. A place tapped in
- * a hosted grid (favorites) opens its detail.
+ * Hosts the support fragment whose class the "fragment_name" extra names, with the "fragment_args"
+ * extra as its arguments; with "toolbar_activated" the action bar shows an up button that closes
+ * the screen. A place tapped in a hosted grid (favorites) opens its detail.
  */
 public class DummyFragmentActivity extends GFIActivity implements ExploreGridFragment.OnExploreObjectSelectedListener
 {
@@ -26,7 +26,7 @@ public class DummyFragmentActivity extends GFIActivity implements ExploreGridFra
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (savedInstanceState == null) {
-            Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra("fragment_name"));
+            Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra("fragment_name"), getIntent().getBundleExtra("fragment_args"));
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }

@@ -14,6 +14,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.bumptech.glide.Glide;
@@ -220,15 +221,25 @@ public class SplashActivity extends GFIActivity implements TextureVideoView.Medi
             public void onFailure(Call call, IOException e)
             {
                 e.printStackTrace();
+                // A first run has no saved content to load, so the splash says so and closes; the
+                // next launch downloads again.
+                if (GFISharedPreferencesHelper.getBoolean("firstRun", true))
+                {
+                    runOnUiThread(() -> {
+                        Toast.makeText(SplashActivity.this, R.string.splash_download_failed, Toast.LENGTH_LONG).show();
+                        finish();
+                    });
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
                 if (!response.isSuccessful()) {
-                    // A non-success status skips the file write and the firstRun handling, so on a
-                    // first run the splash task never starts.
-                    throw new IOException("Unexpected code " + response);
+                    // A non-success status skips the file write and is handled as a failure.
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
+                    return;
                 }
                 String str = response.body().string();
                 // Writes to a temporary name first and then renames it, so a partly written

@@ -252,21 +252,22 @@ public class ExplorePagerFragment extends Fragment
         new LoadAsyncData().execute();
     }
     /**
-     * Each refresh starts a new task, and all of them clear and refill the same mFilteredList, so
-     * two running at once can mix their results.
+     * Each refresh starts a new task, which filters into its own list in the background; the pages
+     * read that list only once it is done, on the UI thread.
      */
     private class LoadAsyncData extends AsyncTask<Void, Void, Void>
     {
+        private final ArrayList<ExploreObject> mResult = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... params)
         {
-            mFilteredList.clear();
             for (ExploreObject obj : mList)
             {
                 // mSearchString is null until the first search, so contains must accept null.
                 if(obj.contains(mSearchString))
                 {
-                    mFilteredList.add(obj);
+                    mResult.add(obj);
                 }
             }
             return null;
@@ -275,6 +276,7 @@ public class ExplorePagerFragment extends Fragment
         @Override
         protected void onPostExecute(Void aVoid)
         {
+            mFilteredList = mResult;
             // Four items per page, rounded up: 9 items give 3 pages, 0 items give 0 pages.
             totalPages = (int) Math.ceil(mFilteredList.size() / 4.0);
 
@@ -309,7 +311,7 @@ public class ExplorePagerFragment extends Fragment
         {
             // Page p holds items 4p to 4p+3, cut short on the last page: with 9 items, page 2
             // holds only item 8. The slice is copied so the page keeps its items when the filtered
-            // list is cleared.
+            // list is replaced.
             ArrayList<ExploreObject> list = new ArrayList<>(mFilteredList.subList(position * 4, position * 4 + 4 < mFilteredList.size() ? position * 4 + 4 : mFilteredList.size()));
 
             ExploreGridFragment fragment = new ExploreGridFragment();

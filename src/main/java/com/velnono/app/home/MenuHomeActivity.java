@@ -58,6 +58,12 @@ public class MenuHomeActivity extends GFIFragmentActivity
                     intent = new Intent(MenuHomeActivity.this, DummyFragmentActivity.class);
                     intent.putExtra("toolbar_activated", true);
                     intent.putExtra("fragment_name", SECTIONS[type].getName());
+                    if (type == 3) {
+                        // As on NewHomeActivity, type 3 is the hotel section flagged as the secondary one.
+                        Bundle args = new Bundle();
+                        args.putBoolean("secondaryHotelSection", true);
+                        intent.putExtra("fragment_args", args);
+                    }
                 } else {
                     return;
                 }

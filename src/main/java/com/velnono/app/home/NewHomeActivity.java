@@ -67,9 +67,9 @@ public class NewHomeActivity extends GFIFragmentActivity {
         urlToLoad = ImageUtil.urlForSize(DataManager.getInstance().getApp().getLogo(), 0, 0);
         Glide.with(this).load(urlToLoad).into((ImageView) findViewById(R.id.logo));
 
-        // The drawer on the END side holds the language list; its shadow is attached to START.
+        // The drawer on the END side holds the language list, and its shadow.
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.END);
 
         //If there is more than one language the flag is activated.
         if (DataManager.getInstance().getApp().getLanguages().size() > 1) {
@@ -126,10 +126,10 @@ public class NewHomeActivity extends GFIFragmentActivity {
                 if (fragmentAsContent != null) {
                     Intent launchIntent = new Intent(NewHomeActivity.this, DummyFragmentActivity.class);
                     launchIntent.putExtra("toolbar_activated", true);
-                    // Only the class name is passed on, so DummyFragmentActivity has to create its
-                    // own instance; the arguments set in lookForFragment for type 3 do not travel
-                    // with it.
+                    // The class name and the arguments set in lookForFragment (type 3) are passed
+                    // on, and DummyFragmentActivity creates its own instance from them.
                     launchIntent.putExtra("fragment_name", fragmentAsContent.getClass().getName());
+                    launchIntent.putExtra("fragment_args", fragmentAsContent.getArguments());
                     startActivity(launchIntent);
                 }
             }

@@ -32,6 +32,7 @@ import com.velnono.core.net.HttpRequest;
 import com.velnono.core.net.HttpResult;
 import com.velnono.core.widget.CartItemLineForm;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,8 +118,8 @@ public class CartFormActivity extends GFIActivity {
      * On this method the total is calculated and afterwards displayed.
      */
     public void updateTotal() {
-        int total = 0;
-        int price;
+        BigDecimal total = BigDecimal.ZERO;
+        BigDecimal price;
 
         boolean comma = false;
 
@@ -130,11 +131,10 @@ public class CartFormActivity extends GFIActivity {
                 // Only items whose price type is "numeric" count towards the total. Other price
                 // types, or a null price, add nothing.
                 if (item != null && item.getPrice() != null && item.getPriceType().equals("numeric")) {
-                    // Thousands separators are removed before parsing, so "1,200" x 2 gives 2400.
-                    // Integer.decode also accepts a "0x" prefix and treats a leading 0 as octal.
-                    // Any decimal point makes it throw.
-                    price = Integer.decode(item.getPrice().replaceAll(",", ""));
-                    total += entry.getValue() * price;
+                    // Thousands separators are removed before parsing, so "1,200" x 2 gives 2400,
+                    // and "0.50" x 2 gives 1.00.
+                    price = new BigDecimal(item.getPrice().replaceAll(",", ""));
+                    total = total.add(price.multiply(BigDecimal.valueOf(entry.getValue())));
                     if (!comma) {
                         // If any price contained a comma, the total is shown with US grouping,
                         // e.g. 2400 becomes "2,400".
@@ -152,13 +152,12 @@ public class CartFormActivity extends GFIActivity {
     public void updateCart() {
         for (int i = 0; i < _cartItemLines.size(); i++) {
             CartItemLineForm tmp = _cartItemLines.get(i);
-            // When a line is removed the index goes back to 0, and the loop's i++ makes the next
-            // check start at index 1. This assumes that the item at index 0 was already checked
-            // and kept.
+            // When a line is removed the index goes back to -1, so the loop's i++ starts the next
+            // check again at index 0.
             if (CartManager.getInstance().getNbofItem(tmp.getItem()) == 0) {
                 _cartItemListLinearLayout.removeView(tmp);
                 _cartItemLines.remove(tmp);
-                i = 0;
+                i = -1;
             }
         }
     }
@@ -166,8 +165,8 @@ public class CartFormActivity extends GFIActivity {
     /**
      * Internal method to display the total necessary.
      */
-    private void setTotal(int price, boolean hasComa) {
-        String total = hasComa?NumberFormat.getNumberInstance(Locale.US).format(price):String.valueOf(price);
+    private void setTotal(BigDecimal price, boolean hasComa) {
+        String total = hasComa?NumberFormat.getNumberInstance(Locale.US).format(price):price.toPlainString();
         String itemPrice = CurrencyUtils.getPriceFormattedByCurrency(CurrencyUtils.PriceType.NUMERIC, total, DataManager.getInstance().getApp().getCurrency());
         _totalValueTextView.setText(itemPrice);
     }
