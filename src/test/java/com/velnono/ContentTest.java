@@ -78,6 +78,11 @@ public class ContentTest {
         assertEquals(ExploreType.NIGHTLIFE, sections[4].get_type());
         assertEquals(4, sections[4].getCustomList().size());
         assertEquals(ExploreType.AROUNDME, sections[8].get_type());
+
+        // a default image named without a folder is kept whole
+        DataManager.writeFile(RuntimeEnvironment.getApplication(), DataManager.CONTENT_FILE,
+                TestSupport.served("build.json").replace("images/explore_restaurant.png", "explore_restaurant.png"));
+        assertEquals("explore_restaurant.png", DataManager.getInstance(true).getExploreSection().get_sections()[1].get_image());
     }
 
     @Test

@@ -156,6 +156,18 @@ public class HotelTest {
         root = root(cart(0, 0));
         assertEquals("Your cart is empty", text(root, R.id.empty_cart_text_view));
         assertFalse(root.findViewById(R.id.cart_item_list_linear_layout).isShown());
+
+        // a price in decimals counts in full, and a text price shows as it is
+        DataManager.writeFile(RuntimeEnvironment.getApplication(), DataManager.CONTENT_FILE, TestSupport.served("build.json").replace("\"45\"", "\"0.50\""));
+        DataManager data = DataManager.getInstance(true);
+        CartManager.getInstance().addXItemsToCart(data.getRoomService().get(1), 2);
+        CartManager.getInstance().addXItemsToCart(data.getRoomService().get(2), 1);
+        root = root(Robolectric.buildActivity(CartFormActivity.class).setup().get());
+        assertEquals("1.00 AED", text(root, R.id.total_value_text_view));
+        lines = root.findViewById(R.id.cart_item_list_linear_layout);
+        String shown = text(lines.getChildAt(0), R.id.item_many_and_name_text_view, R.id.item_price_text_view) + "/"
+                + text(lines.getChildAt(1), R.id.item_many_and_name_text_view, R.id.item_price_text_view);
+        assertTrue(shown, shown.contains("2 x Club sandwich|1.00 AED") && shown.contains("1 x Birthday cake|On request"));
     }
 
     static void order(Activity activity, String room, String name) {

@@ -37,6 +37,8 @@ public class RulesTest {
         assertEquals(root + "img-rest01.442x221.c3f9.jpeg", ImageUtil.urlForSize(data.getRestaurants().get(0).getImage(), 632, 316));
         assertEquals(root + "img-logo.0x0.png", ImageUtil.urlForSize(data.getApp().getLogo(), 0, 0));
         assertEquals("", ImageUtil.urlForSize((com.velnono.core.model.Image) null, 10, 10));
+        // an asset array gives its first asset's image
+        assertEquals("img-a", ImageUtil.imageFromJson((JSONObject) JSONValue.parse("{\"asset\":[{\"image\":{\"_id\":\"img-a\"}},{\"image\":{\"_id\":\"img-b\"}}]}")).getId());
         assertEquals("cms.venueguide.example/share/55a4f1c2e4b0hotel0001/voucher/v9?lang=en", URLBuilder.shareVoucher("v9"));
     }
 

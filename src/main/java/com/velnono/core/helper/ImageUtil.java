@@ -57,8 +57,8 @@ public class ImageUtil
         String imageFilename = imageId + "." + ((int)(width * MULTIPLIER)) + "x" + ((int)(height * MULTIPLIER));
 
         // When a cache manifest entry exists, it is inserted before the extension:
-        // id.WxH.cache.ext.
-        String cache = DataManager.getInstance().getCacheManifestForImageId(imageId);
+        // id.WxH.cache.ext. Without a DataManager there is no manifest.
+        String cache = DataManager.getInstance() != null ? DataManager.getInstance().getCacheManifestForImageId(imageId) : null;
 
         if (cache != null)
         {
@@ -88,7 +88,7 @@ public class ImageUtil
             if (asset instanceof JSONArray)
             {
                 // When asset is an array, only the first image is taken.
-                image = JsonPath.read(json, "$.asset.image[0]");
+                image = JsonPath.read(json, "$.asset[0].image");
             }
             else if (asset instanceof JSONObject && ((JSONObject)asset).containsKey("image"))
             {

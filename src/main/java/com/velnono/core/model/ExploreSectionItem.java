@@ -85,7 +85,7 @@ public class ExploreSectionItem
 				String defaultImage = json.getAsString("defaultImage");
 				// The kept value starts at the last '/' and includes it, e.g. "img/pic.png" gives
 				// "/pic.png"; with no '/' the whole string is kept.
-				_image = defaultImage.substring(defaultImage.lastIndexOf('/'));
+				_image = defaultImage.substring(Math.max(defaultImage.lastIndexOf('/'), 0));
 			}
 
 			if (json.containsKey("slot")) {

@@ -77,6 +77,7 @@ public class WebRadioService extends Service implements MediaPlayer.OnPreparedLi
     @Override
     public void onDestroy() {
         if (mMediaPlayer != null) mMediaPlayer.release();
+        if (mWifiLock != null) mWifiLock.release();
         super.onDestroy();
     }
 
@@ -165,14 +166,17 @@ public class WebRadioService extends Service implements MediaPlayer.OnPreparedLi
     }
 
     /**
-     * Each call creates a new Wi-Fi lock, replacing the field, so calling start twice without
-     * pause leaves the first lock held.
+     * The Wi-Fi lock is created once and is not reference counted, so calling start twice without
+     * pause still leaves one lock, which pause releases.
      */
     public void start() {
         WifiManager wifiManager;
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "web-radio-lock");
+        if (mWifiLock == null) {
+            mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "web-radio-lock");
+            mWifiLock.setReferenceCounted(false);
+        }
 
         mWifiLock.acquire();
 
@@ -255,7 +259,7 @@ public class WebRadioService extends Service implements MediaPlayer.OnPreparedLi
      */
     public void stop() {
 
-        if(mMediaPlayer.isPlaying())
+        if(this.isPlaying())
             this.pause();
 
         this.hideForegroundNotification();

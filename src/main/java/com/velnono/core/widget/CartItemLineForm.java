@@ -16,6 +16,7 @@ import com.velnono.core.helper.DataManager;
 import com.velnono.core.helper.ViewUtils;
 import com.velnono.core.model.Item;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -49,16 +50,17 @@ public class CartItemLineForm extends LinearLayout {
     }
 
     /**
-     * Does nothing for a null item, leaving the previous content shown. The price string is read
+     * Does nothing for a null item, leaving the previous content shown. A numeric price string is read
      * as whole cents once commas are removed, then multiplied by the quantity.
      */
     public void setContent(Item itemObject, int item_many_booked) {
 
         if (itemObject != null) {
             _item = itemObject;
-            // Example: price "12,50" becomes 1250 and with 3 booked gives 3750. Integer.decode
-            // treats a leading "0" as octal and throws on any non-integer text.
-            int price_in_cents = Integer.decode(itemObject.getPrice().replaceAll(",", "")) * item_many_booked;
+            // Example: price "12,50" becomes 1250 and with 3 booked gives 3750. A text price, such
+            // as "On request", is shown as it is.
+            boolean numeric = itemObject.getPriceType().equals("numeric");
+            BigDecimal price_in_cents = numeric ? new BigDecimal(itemObject.getPrice().replaceAll(",", "")).multiply(BigDecimal.valueOf(item_many_booked)) : null;
             // A comma in the source price means the total is reformatted with US grouping before
             // being passed to the currency formatter.
             boolean isDecimal = itemObject.getPrice().contains(",") ? true : false;
@@ -67,7 +69,7 @@ public class CartItemLineForm extends LinearLayout {
             // If the unit price formats to empty text, both price and modification label are
             // hidden and left unchanged.
             if (!ViewUtils.hideViewsIfEmptyText(formattedPrice, _itemPriceTextView, _modItemManyAndNameTextView)) {
-                _itemPriceTextView.setText(CurrencyUtils.getPriceFormattedByCurrency(itemObject.getPriceType().equals("numeric") ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, "" + ((isDecimal ? (NumberFormat.getNumberInstance(Locale.US).format(price_in_cents)) : price_in_cents)), DataManager.getInstance().getApp().getCurrency()));
+                _itemPriceTextView.setText(CurrencyUtils.getPriceFormattedByCurrency(itemObject.getPriceType().equals("numeric") ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, !numeric ? itemObject.getPrice() : "" + ((isDecimal ? (NumberFormat.getNumberInstance(Locale.US).format(price_in_cents)) : price_in_cents.toPlainString())), DataManager.getInstance().getApp().getCurrency()));
                 _modItemManyAndNameTextView.setText(String.valueOf(item_many_booked) + " x " + itemObject.getName());
             }
         }
