@@ -69,8 +69,8 @@ public class GFIApplication extends Application {
                             }
                         }
                     } catch (JSONException | IllegalArgumentException e) {
-                        // A malformed payload or an unknown type is only logged, and opening the notification then
-                        // starts nothing.
+                        // A malformed payload or an unknown type is only logged, and opening the
+                        // notification then starts nothing.
                         Log.d(TAG, "notificationOpened: error - " + e);
                     }
                 }

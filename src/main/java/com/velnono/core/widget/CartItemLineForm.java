@@ -50,8 +50,8 @@ public class CartItemLineForm extends LinearLayout {
     }
 
     /**
-     * Does nothing for a null item, leaving the previous content shown. A numeric price string is read
-     * as whole cents once commas are removed, then multiplied by the quantity.
+     * Does nothing for a null item, leaving the previous content shown. A numeric price string is
+     * read as whole cents once commas are removed, then multiplied by the quantity.
      */
     public void setContent(Item itemObject, int item_many_booked) {
 
@@ -69,7 +69,7 @@ public class CartItemLineForm extends LinearLayout {
             // If the unit price formats to empty text, both price and modification label are
             // hidden and left unchanged.
             if (!ViewUtils.hideViewsIfEmptyText(formattedPrice, _itemPriceTextView, _modItemManyAndNameTextView)) {
-                _itemPriceTextView.setText(CurrencyUtils.getPriceFormattedByCurrency(itemObject.getPriceType().equals("numeric") ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, !numeric ? itemObject.getPrice() : "" + ((isDecimal ? (NumberFormat.getNumberInstance(Locale.US).format(price_in_cents)) : price_in_cents.toPlainString())), DataManager.getInstance().getApp().getCurrency()));
+                _itemPriceTextView.setText(CurrencyUtils.getPriceFormattedByCurrency(numeric ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, !numeric ? itemObject.getPrice() : "" + ((isDecimal ? (NumberFormat.getNumberInstance(Locale.US).format(price_in_cents)) : price_in_cents.toPlainString())), DataManager.getInstance().getApp().getCurrency()));
                 _modItemManyAndNameTextView.setText(String.valueOf(item_many_booked) + " x " + itemObject.getName());
             }
         }
