@@ -77,7 +77,7 @@ public class AroundMeActivity extends GFIActivity {
         if (mMapFragment.getView() != null) {
             // The my-location button is reached through view ids 1 and 2 inside the map fragment's
             // view; if either lookup finds nothing, this throws.
-            View locationButton = ((View) mMapFragment.getView().findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
+            View locationButton = ((View) mMapFragment.getView().findViewById(1).getParent()).findViewById(2);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
             // position on left bottom
             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
@@ -109,7 +109,7 @@ public class AroundMeActivity extends GFIActivity {
 
                         // A fresh task runs for each accepted fix and fills a new mMarkers list, so
                         // only that search's markers are added to the map.
-                        AroundMeActivity.AroundMeAsyncTask findClosePoiTask = new AroundMeAsyncTask();
+                        AroundMeAsyncTask findClosePoiTask = new AroundMeAsyncTask();
                         findClosePoiTask.execute(_googleMap);
                     }
 
@@ -134,8 +134,7 @@ public class AroundMeActivity extends GFIActivity {
 
             // Until the first fix arrives, the camera starts on the hotel at zoom 12.
             _googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                    DataManager.getInstance().getHotel().getAddress().getLatLng(), (float) 12.0));
-            _googleMap.getMaxZoomLevel();
+                    DataManager.getInstance().getHotel().getAddress().getLatLng(), 12f));
 
         }
     }
@@ -207,11 +206,8 @@ public class AroundMeActivity extends GFIActivity {
         protected void onPostExecute(GoogleMap googleMap) {
             super.onPostExecute(googleMap);
 
-            GoogleMap map;
-            map = googleMap;
-
             for (MarkerOptions markerOptions : mFound){
-                map.addMarker(markerOptions);
+                googleMap.addMarker(markerOptions);
             }
 
         }

@@ -70,12 +70,11 @@ public class ExploreMapActivity extends GFIActivity {
                 // granted, so the map is usable without location.
                 _googleMap.addMarker(DataManager.getInstance().getHotel().getMarkerOptions(DataManager.getInstance().getHotel().getAddress()));
                 _googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                        DataManager.getInstance().getHotel().getAddress().getLatLng(), (float) 12.0));
-                _googleMap.getMaxZoomLevel();
+                        DataManager.getInstance().getHotel().getAddress().getLatLng(), 12f));
 
                 // The markers for the chosen category are built in the background and added once
                 // the task finishes.
-                ExploreMapActivity.ExploreMapAsyncTask exploreMapTask = new ExploreMapActivity.ExploreMapAsyncTask();
+                ExploreMapAsyncTask exploreMapTask = new ExploreMapAsyncTask();
                 exploreMapTask.execute(_googleMap);
 
             }
@@ -84,7 +83,7 @@ public class ExploreMapActivity extends GFIActivity {
 
         //Set layout of the my location button
         if (mMapFragment.getView() != null) {
-            View locationButton = ((View) mMapFragment.getView().findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
+            View locationButton = ((View) mMapFragment.getView().findViewById(1).getParent()).findViewById(2);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
             // position on left bottom
             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
@@ -172,11 +171,8 @@ public class ExploreMapActivity extends GFIActivity {
         protected void onPostExecute(GoogleMap googleMap) {
             super.onPostExecute(googleMap);
 
-            GoogleMap map;
-            map = googleMap;
-
             for (MarkerOptions markerOptions : mMarkers){
-                map.addMarker(markerOptions);
+                googleMap.addMarker(markerOptions);
             }
 
         }

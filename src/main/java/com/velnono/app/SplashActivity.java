@@ -372,9 +372,7 @@ public class SplashActivity extends GFIActivity implements TextureVideoView.Medi
         }
         else
         {
-            int defaultVideo;
-
-            defaultVideo = getResources().getIdentifier("video_hotel", "raw", getPackageName());
+            int defaultVideo = getResources().getIdentifier("video_hotel", "raw", getPackageName());
 
             // getIdentifier returns 0 when no raw resource has that name.
             if(defaultVideo != 0)

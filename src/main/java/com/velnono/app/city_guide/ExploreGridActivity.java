@@ -48,7 +48,7 @@ public class ExploreGridActivity extends GFIActivity implements ExploreGridFragm
             int shoppingCategoryInt = getIntent().getIntExtra("shoppingCategoryId", -1);
             // The shoppingCategoryId extra is used as an index into the category list, not as an
             // id lookup.
-            list = (ArrayList) DataManager.getInstance().getShoppingByCategoryIndex().get(shoppingCategoryInt);
+            list = DataManager.getInstance().getShoppingByCategoryIndex().get(shoppingCategoryInt);
         }
         else if (exploreType == ExploreType.CUSTOM)
         {
@@ -56,7 +56,7 @@ public class ExploreGridActivity extends GFIActivity implements ExploreGridFragm
         }
         else
         {
-            list = (ArrayList<? extends ExploreObject>) DataManager.getInstance().getExploreObjectsForExploreType(exploreType);
+            list = DataManager.getInstance().getExploreObjectsForExploreType(exploreType);
         }
         ExplorePagerFragment pagerFragment = (ExplorePagerFragment) getSupportFragmentManager().findFragmentById(R.id.activity_explore_pager_fragment);
         pagerFragment.setData(list);

@@ -157,8 +157,6 @@ public class NewHomeActivity extends GFIFragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        System.currentTimeMillis();
-
         // Content is reloaded on every resume, after a language change as well; the callbacks do
         // nothing, so the screen is not refreshed when a reload finishes.
         DataManager.getInstance().reloadHotelContent(this, new DataManager.OnReloadFinishedCallback() {
@@ -289,8 +287,6 @@ public class NewHomeActivity extends GFIFragmentActivity {
 
             AsyncTask<String, Void, Void> task = new AsyncTask<String, Void, Void>() {
 
-                public String aux = null;
-
                 @Override
                 protected void onPreExecute() {
                     switchLanguageProgressDialog.show();
@@ -301,7 +297,6 @@ public class NewHomeActivity extends GFIFragmentActivity {
                     // Locale, preference and data reset all run off the UI thread. The preference
                     // is written before the data resets, so it is saved even if a reset throws.
                     setLocale(lang[0]);
-                    aux = lang[0];
                     SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                     editor.putString(PREFS_KEY_LANGUAGE, lang[0]);
                     editor.apply();

@@ -101,7 +101,7 @@ public class MapSectionAsFragment extends Fragment
 
         // The hotel checkbox is stored in a field so onMapReady can pass it to
         // onHotelFilterSelected. It starts checked.
-        hotelButton = ((CheckBox) view.findViewById(R.id.filter_map_filter_hotel_button)) ;
+        hotelButton = (CheckBox) view.findViewById(R.id.filter_map_filter_hotel_button);
         hotelButton.setText(" "+GFIStringUtil.GFIgetString(getString(R.string.filter_map_the_hotel)));
         hotelButton.setChecked(true);
 
@@ -120,7 +120,6 @@ public class MapSectionAsFragment extends Fragment
         ImageButton filterMapLocationButton = (ImageButton)view.findViewById(R.id.filter_map_location_button);
 
         // recall references in filter submenu items
-        CheckBox hotelButton = (CheckBox)view.findViewById(R.id.filter_map_filter_hotel_button);
         CheckBox sightSeeingButton = (CheckBox) view.findViewById(R.id.map_filter_sightseeing_button);
         CheckBox neighborhoodButton = (CheckBox) view.findViewById(R.id.map_filter_neighborhood_button);
         CheckBox shoppingButton = (CheckBox) view.findViewById(R.id.map_filter_shopping_button);
@@ -412,7 +411,7 @@ public class MapSectionAsFragment extends Fragment
             disableFilter(Sightseeing.class);
         }
         view.setAlpha(button.isChecked() ? 1.0f : 0.3f);
-    };
+    }
     public void onHotelFilterSelected(View view) {
         CheckBox button = (CheckBox) view;
         if (button.isChecked()) {

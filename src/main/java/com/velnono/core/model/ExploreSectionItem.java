@@ -250,7 +250,7 @@ public class ExploreSectionItem
 					customArray[index] = exploreObjects.get(items[j].getId());
 					index++;
 				}
-				customList = new ArrayList<>(Arrays.asList(customArray));;
+				customList = new ArrayList<>(Arrays.asList(customArray));
 			}
 		}
 	}

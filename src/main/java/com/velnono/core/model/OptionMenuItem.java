@@ -99,7 +99,7 @@ public class OptionMenuItem implements Parcelable {
         public T setImageResId(int imageResId) {
             mImageResId = imageResId;
             return self();
-        };
+        }
 
         public T setType(int type) {
             mType = type;

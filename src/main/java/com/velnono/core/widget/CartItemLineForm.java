@@ -63,13 +63,13 @@ public class CartItemLineForm extends LinearLayout {
             BigDecimal price_in_cents = numeric ? new BigDecimal(itemObject.getPrice().replaceAll(",", "")).multiply(BigDecimal.valueOf(item_many_booked)) : null;
             // A comma in the source price means the total is reformatted with US grouping before
             // being passed to the currency formatter.
-            boolean isDecimal = itemObject.getPrice().contains(",") ? true : false;
+            boolean isDecimal = itemObject.getPrice().contains(",");
             _manyAndNameTextView.setText(String.valueOf(item_many_booked) + " x " + itemObject.getName());
             String formattedPrice = CurrencyUtils.getPriceFormattedByCurrency(itemObject.getPriceType().equals("numeric") ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, itemObject.getPrice(), DataManager.getInstance().getApp().getCurrency());
             // If the unit price formats to empty text, both price and modification label are
             // hidden and left unchanged.
             if (!ViewUtils.hideViewsIfEmptyText(formattedPrice, _itemPriceTextView, _modItemManyAndNameTextView)) {
-                _itemPriceTextView.setText(CurrencyUtils.getPriceFormattedByCurrency(numeric ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, !numeric ? itemObject.getPrice() : "" + ((isDecimal ? (NumberFormat.getNumberInstance(Locale.US).format(price_in_cents)) : price_in_cents.toPlainString())), DataManager.getInstance().getApp().getCurrency()));
+                _itemPriceTextView.setText(CurrencyUtils.getPriceFormattedByCurrency(numeric ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, !numeric ? itemObject.getPrice() : isDecimal ? NumberFormat.getNumberInstance(Locale.US).format(price_in_cents) : price_in_cents.toPlainString(), DataManager.getInstance().getApp().getCurrency()));
                 _modItemManyAndNameTextView.setText(String.valueOf(item_many_booked) + " x " + itemObject.getName());
             }
         }

@@ -95,7 +95,7 @@ public class OrderableLineDescription extends LinearLayout {
                     CartManager.getInstance().addXItemsToCart(_item, _nb_item);
                     Toast.makeText(OrderableLineDescription.this.getContext(), _item.getName() + " x " + String.valueOf(CartManager.getInstance().getCart().get(_item)), Toast.LENGTH_LONG).show();
                     _nb_item = 0;
-                    _nbItemTextView.setText((String.valueOf(_nb_item)));
+                    _nbItemTextView.setText(String.valueOf(_nb_item));
                     Intent intent = new Intent(OrderableLineDescription.this.getContext(), CartFormActivity.class);
                     ((Activity) OrderableLineDescription.this.getContext()).startActivityForResult(intent, 42);
                     ((Activity) OrderableLineDescription.this.getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -131,7 +131,7 @@ public class OrderableLineDescription extends LinearLayout {
         }
         // The row expands when the item has a feature other than a single empty string, or when
         // the cart is enabled or app data is missing; otherwise the "more" icon is hidden.
-        if ((itemObject.getFeatures() != null && (itemObject.getFeatures() == null || itemObject.getFeatures().length != 0) && (itemObject.getFeatures() == null || itemObject.getFeatures().length != 1 || !itemObject.getFeatures()[0].equals(""))) || DataManager.getInstance() == null || DataManager.getInstance().getApp() == null || !DataManager.getInstance().getApp().getDisableCart()) {
+        if ((itemObject.getFeatures() != null && itemObject.getFeatures().length != 0 && (itemObject.getFeatures().length != 1 || !itemObject.getFeatures()[0].equals(""))) || DataManager.getInstance() == null || DataManager.getInstance().getApp() == null || !DataManager.getInstance().getApp().getDisableCart()) {
             // Only the first feature is displayed.
             if (itemObject.getFeatures() != null && itemObject.getFeatures().length > 0) {
                 _featureDescriptionTextView.setText(itemObject.getFeatures()[0]);
@@ -139,7 +139,7 @@ public class OrderableLineDescription extends LinearLayout {
             _orderableLineLinearLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    _featureDescriptionLinearLayout.setVisibility((_featureDescriptionLinearLayout.getVisibility() == VISIBLE ? GONE : VISIBLE));
+                    _featureDescriptionLinearLayout.setVisibility(_featureDescriptionLinearLayout.getVisibility() == VISIBLE ? GONE : VISIBLE);
                 }
             });
         } else {

@@ -57,7 +57,6 @@ public final class GoogleMap {
     public void animateCamera(CameraUpdate update) { moveCamera(update); }
 
     public CameraPosition getCameraPosition() { return camera; }
-    public float getMaxZoomLevel() { return 21f; }
     public void setMapType(int type) {} // one look only
     public UiSettings getUiSettings() { return uiSettings; }
 
