@@ -51,8 +51,8 @@ public class AroundMeActivity extends GFIActivity {
 
         setContentView(R.layout.map_activity_layout);
         setTitle(GFIStringUtil.GFIgetString("aroundMeMapTitle"));
-        final MapFragment mMapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-        mMapFragment.getMapAsync(new OnMapReadyCallback() {
+        final MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
 
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -74,10 +74,10 @@ public class AroundMeActivity extends GFIActivity {
         });
 
         //Set layout of the my location button
-        if (mMapFragment.getView() != null) {
+        if (mapFragment.getView() != null) {
             // The my-location button is reached through view ids 1 and 2 inside the map fragment's
             // view; if either lookup finds nothing, this throws.
-            View locationButton = ((View) mMapFragment.getView().findViewById(1).getParent()).findViewById(2);
+            View locationButton = ((View) mapFragment.getView().findViewById(1).getParent()).findViewById(2);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
             // position on left bottom
             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);

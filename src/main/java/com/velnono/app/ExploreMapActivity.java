@@ -49,8 +49,8 @@ public class ExploreMapActivity extends GFIActivity {
 
         setTitle(title);
 
-        final MapFragment mMapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-        mMapFragment.getMapAsync(new OnMapReadyCallback() {
+        final MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
 
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -82,8 +82,8 @@ public class ExploreMapActivity extends GFIActivity {
         });
 
         //Set layout of the my location button
-        if (mMapFragment.getView() != null) {
-            View locationButton = ((View) mMapFragment.getView().findViewById(1).getParent()).findViewById(2);
+        if (mapFragment.getView() != null) {
+            View locationButton = ((View) mapFragment.getView().findViewById(1).getParent()).findViewById(2);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
             // position on left bottom
             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);

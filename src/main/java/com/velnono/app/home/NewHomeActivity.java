@@ -122,7 +122,7 @@ public class NewHomeActivity extends GFIFragmentActivity {
                 // type 0; nothing more is launched in that case.
                 Fragment fragmentAsContent = lookForFragment(type);
                 // If the content exists it shows the Activity with the correct Fragment
-                // (Mostly the Activity really hostss the Fragment)
+                // (Mostly the Activity really hosts the Fragment)
                 if (fragmentAsContent != null) {
                     Intent launchIntent = new Intent(NewHomeActivity.this, DummyFragmentActivity.class);
                     launchIntent.putExtra("toolbar_activated", true);
@@ -142,8 +142,8 @@ public class NewHomeActivity extends GFIFragmentActivity {
 
             //Checks if Beacons are activated.
             if (DataManager.getInstance().getApp().getFlags().getBeaconsEnabled()) {
-                BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
                     // Bluetooth is only requested on API 18 and later, only when beacons are
                     // enabled, and only on a device that has an adapter that is switched off.
                     new BluetoothDialog().checkAndShow(getFragmentManager());
@@ -304,9 +304,9 @@ public class NewHomeActivity extends GFIFragmentActivity {
                         DataManager.getInstance().resetHotelData();
                         DataManager.getInstance().resetTodayData();
                         DataManager.getInstance().resetStringsData();
-                    } catch (IOException hmm1) {
-                    } catch (ParseException hmm2) {
-                    } catch (JSONException hmm3) {
+                    } catch (IOException ignored) {
+                    } catch (ParseException ignored) {
+                    } catch (JSONException ignored) {
                     }
                     return null;
                 }

@@ -55,7 +55,7 @@ public class CartFormActivity extends GFIActivity {
     private TextView _roomNumberTextView;
     private EditText _roomNumberValueEditText;
     private TextView _yourNameTextView;
-    private EditText _yourNameValueEdiText;
+    private EditText _yourNameValueEditText;
     private Button _orderButton;
 
     private TextView _deliverTextView;
@@ -149,12 +149,12 @@ public class CartFormActivity extends GFIActivity {
      */
     public void updateCart() {
         for (int i = 0; i < _cartItemLines.size(); i++) {
-            CartItemLineForm tmp = _cartItemLines.get(i);
+            CartItemLineForm line = _cartItemLines.get(i);
             // When a line is removed the index goes back to -1, so the loop's i++ starts the next
             // check again at index 0.
-            if (CartManager.getInstance().getNbofItem(tmp.getItem()) == 0) {
-                _cartItemListLinearLayout.removeView(tmp);
-                _cartItemLines.remove(tmp);
+            if (CartManager.getInstance().getNbofItem(line.getItem()) == 0) {
+                _cartItemListLinearLayout.removeView(line);
+                _cartItemLines.remove(line);
                 i = -1;
             }
         }
@@ -163,8 +163,8 @@ public class CartFormActivity extends GFIActivity {
     /**
      * Internal method to display the total necessary.
      */
-    private void setTotal(BigDecimal price, boolean hasComa) {
-        String total = hasComa?NumberFormat.getNumberInstance(Locale.US).format(price):price.toPlainString();
+    private void setTotal(BigDecimal price, boolean hasComma) {
+        String total = hasComma?NumberFormat.getNumberInstance(Locale.US).format(price):price.toPlainString();
         String itemPrice = CurrencyUtils.getPriceFormattedByCurrency(CurrencyUtils.PriceType.NUMERIC, total, DataManager.getInstance().getApp().getCurrency());
         _totalValueTextView.setText(itemPrice);
     }
@@ -188,7 +188,7 @@ public class CartFormActivity extends GFIActivity {
                 // name are filled in; the instructions may be left empty.
                 if (CartManager.getInstance().getCart() != null && CartManager.getInstance().getCart().size() != 0) {
                     //if form not completed
-                    if (_roomNumberValueEditText.getText().length() == 0 || _yourNameValueEdiText.getText().length() == 0) {
+                    if (_roomNumberValueEditText.getText().length() == 0 || _yourNameValueEditText.getText().length() == 0) {
                         displayErrorMessage("jpFormValidateErrorBody");
 
                     } else {
@@ -254,26 +254,26 @@ public class CartFormActivity extends GFIActivity {
      */
     private void sendRequest() {
 
-        HashMap<String, String> paramaters = new HashMap<String, String>();
+        HashMap<String, String> parameters = new HashMap<String, String>();
 
-        paramaters.put("instructions", _instructionEditText.getText().toString());
-        paramaters.put("roomNumber", _roomNumberValueEditText.getText().toString());
-        paramaters.put("name", _yourNameValueEdiText.getText().toString());
+        parameters.put("instructions", _instructionEditText.getText().toString());
+        parameters.put("roomNumber", _roomNumberValueEditText.getText().toString());
+        parameters.put("name", _yourNameValueEditText.getText().toString());
 
         int selectedId = _optionDeliver.getCheckedRadioButtonId();
 
         // findViewById throws here if no button is checked, since getCheckedRadioButtonId()
         // returns -1 and no view is found. Option 1 sends no "billing" value.
         if (findViewById(selectedId).equals(_option2)) {
-            paramaters.put("billing", "delivery");
+            parameters.put("billing", "delivery");
         } else if (findViewById(selectedId).equals(_option3)) {
-            paramaters.put("billing", "checkout");
+            parameters.put("billing", "checkout");
         }
 
         String postItems = buildStringFromCart();
-        paramaters.put("items[0][_id]", postItems);
+        parameters.put("items[0][_id]", postItems);
 
-        HttpClient.getInstance().post(System.getProperty("gfi.booking.host", "https://cms.vendor.example") + "/api/vi/book/" + getResources().getString(R.string.gfi_app_id), paramaters, new HttpResult() {
+        HttpClient.getInstance().post(System.getProperty("gfi.booking.host", "https://cms.vendor.example") + "/api/vi/book/" + getResources().getString(R.string.gfi_app_id), parameters, new HttpResult() {
             @Override
             public void onSuccess(HttpRequest request, int httpStatus, Object result) {
                 Map<String, String> articleParams = new HashMap<String, String>();
@@ -368,7 +368,7 @@ public class CartFormActivity extends GFIActivity {
     }
 
     /**
-     * Internal method to make easy the set of the text (Sudo Localization) for the activity
+     * Internal method to make easy the set of the text (pseudo-localization) for the activity
      */
     private void setTexts() {
         SpannableString spanString = new SpannableString(GFIStringUtil.GFIgetString("orderMyCart"));
@@ -401,7 +401,7 @@ public class CartFormActivity extends GFIActivity {
         _roomNumberTextView = (TextView) findViewById(R.id.room_number_text_view);
         _roomNumberValueEditText = (EditText) findViewById(R.id.room_number_value_text_view);
         _yourNameTextView = (TextView) findViewById(R.id.your_name_text_view);
-        _yourNameValueEdiText = (EditText) findViewById(R.id.your_name_value_text_view);
+        _yourNameValueEditText = (EditText) findViewById(R.id.your_name_value_text_view);
         _orderButton = (Button) findViewById(R.id.order_button);
         _deliverTextView = (TextView) findViewById(R.id.deliver_text_view);
         _optionDeliver = (RadioGroup) findViewById(R.id.radioDeliver);

@@ -77,10 +77,10 @@ public class MapSectionAsFragment extends Fragment
 
         View view = inflater.inflate(R.layout.custom_filter_map_as_fragment_layout, container, false);
 
-        String mapSenctionName = DataManager.getInstance().getApp().getHomeMapButton();
+        String mapSectionName = DataManager.getInstance().getApp().getHomeMapButton();
         // Falls back to the localised "homeMapButton" string when the app config gives no map
         // section name.
-        getActivity().setTitle( (mapSenctionName==null)? GFIStringUtil.GFIgetString("homeMapButton") : mapSenctionName);
+        getActivity().setTitle( (mapSectionName==null)? GFIStringUtil.GFIgetString("homeMapButton") : mapSectionName);
 
         FlurryAgent.logEvent("Online_Map_shown");
 
@@ -378,9 +378,9 @@ public class MapSectionAsFragment extends Fragment
                 _mapFragment.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
-                        LatLng c2 = googleMap.getCameraPosition().target;
-                        GeoPoint p2 = new GeoPoint(c2.latitude,c2.longitude);
-                        _offlineMapFragment.getMapController().setCenter(p2);
+                        LatLng target = googleMap.getCameraPosition().target;
+                        GeoPoint center = new GeoPoint(target.latitude,target.longitude);
+                        _offlineMapFragment.getMapController().setCenter(center);
                     }
                 });
             }
@@ -501,29 +501,29 @@ public class MapSectionAsFragment extends Fragment
         // Mark the explore type for this filter
         _enabledFilters.add(explore);
         if (_offlineMapVisible){
-            ArrayList<OverlayItem> offlinemarkeroptions;
+            ArrayList<OverlayItem> overlayItems;
             // get the previous offline markers
             // Check if we have created them before, if not create them and add them to the map
-            offlinemarkeroptions = _offlineMarkers.get(explore);
+            overlayItems = _offlineMarkers.get(explore);
             // On the offline map, items are created only the first time a class is enabled. Only
-            // ExploreObject providers go into _offlineMarksIndex, so onOverlayTapped ignores taps
+            // ExploreObject providers go into _offlineMarkersIndex, so onOverlayTapped ignores taps
             // on anything else.
-            if (offlinemarkeroptions==null){
-                offlinemarkeroptions = new ArrayList<OverlayItem>();
+            if (overlayItems==null){
+                overlayItems = new ArrayList<OverlayItem>();
                 for (MarkerOptionsProvider b : p){
                     OverlayItem o = b.getOverlayItem(getActivity());
-                    offlinemarkeroptions.add(o);
+                    overlayItems.add(o);
                     if (b instanceof ExploreObject){
                         _offlineMarkersIndex.put(o,b);
                     }
                 }
-                _offlineMarkers.put(explore, offlinemarkeroptions);
+                _offlineMarkers.put(explore, overlayItems);
             } else {
-                offlinemarkeroptions = _offlineMarkers.get(explore);
+                overlayItems = _offlineMarkers.get(explore);
             }
 
             // Add all the overlay items, they'll be drawn next time we repaint
-            _offlineOverlayItems.addAll(offlinemarkeroptions);
+            _offlineOverlayItems.addAll(overlayItems);
             // Sort the overlay items by latitude
             Collections.sort(_offlineOverlayItems, new OverlayItemGeopointComparator());
             _offlineMapFragment.getMapOverlay().removeAllItems();
@@ -532,28 +532,28 @@ public class MapSectionAsFragment extends Fragment
                 _offlineMapFragment.getMapView().invalidate();
             }
         } else {
-            ArrayList<Marker> markeroptions;
+            ArrayList<Marker> markers;
             // get the previous online markers
             // Check if we have created them before, if not create them and add them to the map
-            markeroptions = _markers.get(explore);
+            markers = _markers.get(explore);
             // Online markers are added to the Google map only once per class. Later enables just
             // make the same Marker objects visible again. _markerProviderIndex keeps each marker
             // mapped to its provider for info-window clicks.
-            if (markeroptions==null){
-                markeroptions = new ArrayList<Marker>();
+            if (markers==null){
+                markers = new ArrayList<Marker>();
                 for (MarkerOptionsProvider b : p){
                     // A single MarkerOptionsProvider may generate several marker options, loop through all of them
                     for (MarkerOptions m : b.getAllMarkersOptions()){
                         Marker marker = _googleMap.addMarker(m);
                         _markerProviderIndex.put(marker,b);
-                        markeroptions.add(marker);
+                        markers.add(marker);
                     }
                 }
                 // Keep track of them in case we have to hide/delete them later
-                _markers.put(explore, markeroptions);
+                _markers.put(explore, markers);
             } else {
-                markeroptions = _markers.get(explore);
-                for (Marker o : markeroptions){
+                markers = _markers.get(explore);
+                for (Marker o : markers){
                     o.setVisible(true);
                 }
             }
@@ -607,9 +607,9 @@ public class MapSectionAsFragment extends Fragment
             }
         }
         // Recreate the markers
-        ArrayList<Class> ary = new ArrayList<Class>(_enabledFilters);
+        ArrayList<Class> filters = new ArrayList<Class>(_enabledFilters);
         _enabledFilters.clear();
-        for (Class e : ary){
+        for (Class e : filters){
             enableFilter(e);
         }
     }

@@ -316,7 +316,7 @@ public class DataManager
 
 	public void reloadStringsContent(Context context, OnReloadFinishedCallback callback)
 	{
-		GFIAPIClient.getInstance(context).getAppDAtaFeedContent(new ReloadResult(STRINGS_FILE, callback));
+		GFIAPIClient.getInstance(context).getAppDataFeedContent(new ReloadResult(STRINGS_FILE, callback));
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class GFIAPIClient extends RESTClient {
 		get(_todayServiceURL, null, result);
 	}
     
-    public void getAppDAtaFeedContent(HttpResultInterface result) {
+    public void getAppDataFeedContent(HttpResultInterface result) {
         get(_appDataFeedURL, null, result);
     }
 

@@ -51,7 +51,7 @@ public class CartItemLineForm extends LinearLayout {
 
     /**
      * Does nothing for a null item, leaving the previous content shown. A numeric price string is
-     * read as whole cents once commas are removed, then multiplied by the quantity.
+     * read as a number once commas are removed, then multiplied by the quantity.
      */
     public void setContent(Item itemObject, int item_many_booked) {
 
@@ -60,16 +60,16 @@ public class CartItemLineForm extends LinearLayout {
             // Example: price "12,50" becomes 1250 and with 3 booked gives 3750. A text price, such
             // as "On request", is shown as it is.
             boolean numeric = itemObject.getPriceType().equals("numeric");
-            BigDecimal price_in_cents = numeric ? new BigDecimal(itemObject.getPrice().replaceAll(",", "")).multiply(BigDecimal.valueOf(item_many_booked)) : null;
+            BigDecimal totalPrice = numeric ? new BigDecimal(itemObject.getPrice().replaceAll(",", "")).multiply(BigDecimal.valueOf(item_many_booked)) : null;
             // A comma in the source price means the total is reformatted with US grouping before
             // being passed to the currency formatter.
-            boolean isDecimal = itemObject.getPrice().contains(",");
+            boolean hasComma = itemObject.getPrice().contains(",");
             _manyAndNameTextView.setText(String.valueOf(item_many_booked) + " x " + itemObject.getName());
             String formattedPrice = CurrencyUtils.getPriceFormattedByCurrency(itemObject.getPriceType().equals("numeric") ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, itemObject.getPrice(), DataManager.getInstance().getApp().getCurrency());
             // If the unit price formats to empty text, both price and modification label are
             // hidden and left unchanged.
             if (!ViewUtils.hideViewsIfEmptyText(formattedPrice, _itemPriceTextView, _modItemManyAndNameTextView)) {
-                _itemPriceTextView.setText(CurrencyUtils.getPriceFormattedByCurrency(numeric ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, !numeric ? itemObject.getPrice() : isDecimal ? NumberFormat.getNumberInstance(Locale.US).format(price_in_cents) : price_in_cents.toPlainString(), DataManager.getInstance().getApp().getCurrency()));
+                _itemPriceTextView.setText(CurrencyUtils.getPriceFormattedByCurrency(numeric ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, !numeric ? itemObject.getPrice() : hasComma ? NumberFormat.getNumberInstance(Locale.US).format(totalPrice) : totalPrice.toPlainString(), DataManager.getInstance().getApp().getCurrency()));
                 _modItemManyAndNameTextView.setText(String.valueOf(item_many_booked) + " x " + itemObject.getName());
             }
         }

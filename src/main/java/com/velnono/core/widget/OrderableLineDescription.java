@@ -31,7 +31,7 @@ public class OrderableLineDescription extends LinearLayout {
     private LinearLayout _orderableLineLinearLayout;
     private TextView _descriptionTextView;
     private TextView _descriptionPriceTextView;
-    private ImageView _descriptionMoreTextView;
+    private ImageView _descriptionMoreImageView;
     private LinearLayout _featureDescriptionLinearLayout;
     private TextView _featureDescriptionTextView;
     private ImageView _buttonPlusImage;
@@ -42,7 +42,7 @@ public class OrderableLineDescription extends LinearLayout {
     private LinearLayout _addToCartLinearLayout;
     private RelativeLayout _cartLineRelativeLayout;
 
-    private int _nb_item;
+    private int _nbItem;
 
     private Item _item;
 
@@ -70,8 +70,8 @@ public class OrderableLineDescription extends LinearLayout {
         _buttonPlusImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                _nb_item += 1;
-                _nbItemTextView.setText(String.valueOf(_nb_item));
+                _nbItem += 1;
+                _nbItemTextView.setText(String.valueOf(_nbItem));
             }
         });
 
@@ -79,10 +79,10 @@ public class OrderableLineDescription extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // The pending quantity never drops below zero.
-                if (_nb_item - 1 >= 0) {
-                    _nb_item -= 1;
+                if (_nbItem - 1 >= 0) {
+                    _nbItem -= 1;
                 }
-                _nbItemTextView.setText(String.valueOf(_nb_item));
+                _nbItemTextView.setText(String.valueOf(_nbItem));
             }
         });
 
@@ -91,11 +91,11 @@ public class OrderableLineDescription extends LinearLayout {
             public void onClick(View v) {
                 // Zero quantity adds nothing. After adding, the toast shows the item's total in
                 // the cart, not just this batch, and the picker resets to 0.
-                if (CartManager.getInstance() != null && _nb_item > 0) {
-                    CartManager.getInstance().addXItemsToCart(_item, _nb_item);
+                if (CartManager.getInstance() != null && _nbItem > 0) {
+                    CartManager.getInstance().addXItemsToCart(_item, _nbItem);
                     Toast.makeText(OrderableLineDescription.this.getContext(), _item.getName() + " x " + String.valueOf(CartManager.getInstance().getCart().get(_item)), Toast.LENGTH_LONG).show();
-                    _nb_item = 0;
-                    _nbItemTextView.setText(String.valueOf(_nb_item));
+                    _nbItem = 0;
+                    _nbItemTextView.setText(String.valueOf(_nbItem));
                     Intent intent = new Intent(OrderableLineDescription.this.getContext(), CartFormActivity.class);
                     ((Activity) OrderableLineDescription.this.getContext()).startActivityForResult(intent, 42);
                     ((Activity) OrderableLineDescription.this.getContext()).overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -109,8 +109,8 @@ public class OrderableLineDescription extends LinearLayout {
     }
 
     private void initDefaultValues() {
-        _nb_item = 0;
-        _nbItemTextView.setText(String.valueOf(_nb_item));
+        _nbItem = 0;
+        _nbItemTextView.setText(String.valueOf(_nbItem));
     }
 
     public void setContent(Item itemObject) {
@@ -143,7 +143,7 @@ public class OrderableLineDescription extends LinearLayout {
                 }
             });
         } else {
-            _descriptionMoreTextView.setVisibility(GONE);
+            _descriptionMoreImageView.setVisibility(GONE);
         }
     }
 
@@ -151,7 +151,7 @@ public class OrderableLineDescription extends LinearLayout {
         _orderableLineLinearLayout = (LinearLayout) findViewById(R.id.orderable_line_linear_layout);
         _descriptionTextView = (TextView) findViewById(R.id.line_orderable_description_text_view);
         _descriptionPriceTextView = (TextView) findViewById(R.id.line_orderable_price_text_view);
-        _descriptionMoreTextView = (ImageView) findViewById(R.id.line_orderable_more_text_view);
+        _descriptionMoreImageView = (ImageView) findViewById(R.id.line_orderable_more_text_view);
         _featureDescriptionLinearLayout = (LinearLayout) findViewById(R.id.feature_description_linear_layout);
         _featureDescriptionTextView = (TextView) findViewById(R.id.feature_description_text_view);
         _buttonPlusImage = (ImageView) findViewById(R.id.button_plus_image);

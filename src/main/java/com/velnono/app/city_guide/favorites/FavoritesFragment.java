@@ -52,10 +52,10 @@ public class FavoritesFragment extends Fragment {
         // The right arrow is only needed when a second page exists; the left arrow is left as the
         // layout defines it until a page is selected.
         mRightArrow.setVisibility(totalPages <= 1 ? View.GONE : View.VISIBLE);
-        ViewPager _main_pager_container = (ViewPager) view.findViewById(R.id.viewPager);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());
-        _main_pager_container.setAdapter(adapter);
-        _main_pager_container.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -112,14 +112,13 @@ public class FavoritesFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            int _currentPage = position;
-            int _endIndex = (_currentPage + 1) * 4;
+            int endIndex = (position + 1) * 4;
             // The end index is capped at the list size so the last page may hold fewer than four:
             // with 9 items, page 2 covers indices 8 to 9. The sublist is copied so the page keeps
             // its own list.
-            ArrayList<ExploreObject> _temp = new ArrayList<>(mList.subList(_currentPage * 4, _endIndex >= mList.size() ? mList.size() : _endIndex));
+            ArrayList<ExploreObject> pageList = new ArrayList<>(mList.subList(position * 4, endIndex >= mList.size() ? mList.size() : endIndex));
             final ExploreGridFragment fragment = new ExploreGridFragment();
-            fragment.setData(_temp);
+            fragment.setData(pageList);
             return fragment;
         }
     }

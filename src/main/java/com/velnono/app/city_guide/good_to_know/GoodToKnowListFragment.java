@@ -33,8 +33,8 @@ public class GoodToKnowListFragment extends Fragment {
 
         // With no entries, no adapter is set and the list stays empty.
         if ((goodToKnows != null) && !goodToKnows.isEmpty()) {
-            GoodToKnowListAdapter _adapter = new GoodToKnowListAdapter(getActivity(), DataManager.getInstance().getGoodToKnow());
-            listView.setAdapter(_adapter);
+            GoodToKnowListAdapter adapter = new GoodToKnowListAdapter(getActivity(), DataManager.getInstance().getGoodToKnow());
+            listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
