@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.velnono.R;
+import com.velnono.app.city_guide.ExploreGridActivity;
 import com.velnono.core.helper.DataManager;
 import com.velnono.core.model.Address;
 import com.velnono.core.model.ExploreObject;
@@ -42,7 +43,7 @@ public class ExploreMapActivity extends GFIActivity {
 
         setContentView(R.layout.map_activity_layout);
 
-        String title = getIntent().getStringExtra("TITLE_CATEGORY");
+        String title = getIntent().getStringExtra(ExploreGridActivity.TITLE_CATEGORY);
         // A missing extra defaults to 0, so the category comes from whatever type getExploreType
         // maps 0 to.
         exploreType = ExploreType.getExploreType(getIntent().getIntExtra("exploreType", 0));

@@ -186,7 +186,7 @@ public class ExplorePagerFragment extends Fragment
         if (mSearchString != null)
         {
             Bundle bundle = new Bundle();
-            bundle.putString("searchString", mSearchString);
+            bundle.putString(SearchDialog.ARGUMENT_SEARCH_STRING, mSearchString);
             searchDialog.setArguments(bundle);
         }
         searchDialog.addOnDismissListener(new SearchDialog.OnDismissListener()

@@ -38,7 +38,7 @@ public class MsCityGuideDetailFragmentActivity extends GFIActivity
 
         ExploreType exploreType = (ExploreType) getIntent().getSerializableExtra("PARAM_TYPE");
         mExploreObject = DataManager.getInstance().getExploreObjectForExploreType(exploreType, getIntent().getStringExtra("PARAM_ID"));
-        String title = getIntent().getStringExtra("TITLE_CATEGORY");
+        String title = getIntent().getStringExtra(ExploreGridActivity.TITLE_CATEGORY);
         setTitle(title != null ? title : mExploreObject.getName());
 
         String url = ImageUtil.urlForSize(mExploreObject.getImage(), DisplayUtil.getInstance().getScreenWidth(), DisplayUtil.getInstance().getScreenWidth() / 2);

@@ -1,5 +1,6 @@
 package com.velnono.core.helper;
 
+import com.velnono.BuildConfig;
 import com.velnono.GFIApplication;
 
 /**
@@ -17,12 +18,7 @@ public class GFISharedPreferencesHelper extends SharedPreferencesHelper
     // Shared preferences private vars
     //===============================
 
-    private static final String APP_NAME =
-
-            "com.velnono.dubai.parkhyattdubai"
-
-
-            ;
+    private static final String APP_NAME = BuildConfig.APPLICATION_ID;
 
     // App opening counter
     public static final String TIME_APP_OPENED = "time_app_opened";

@@ -3,6 +3,7 @@ package com.velnono.core.net;
 import android.content.Context;
 import android.util.Log;
 
+import com.velnono.BuildConfig;
 import com.velnono.R;
 import com.velnono.core.helper.Installation;
 import com.velnono.core.model.ExploreObject;
@@ -14,7 +15,7 @@ public class GFIAPIClient extends RESTClient {
     private static final String TAG = GFIAPIClient.class.getSimpleName();
 
 	public final static String SERVICE_HOST = System.getProperty("gfi.service.host", "https://cms.appservice.example");
-	public final static String	PARAMS				= "?richText=true&appVersion=2.9.3&exploreVersion=3";
+	public final static String	PARAMS				= "?richText=true&appVersion=" + BuildConfig.VERSION_NAME + "&exploreVersion=3";
 	private final static String RESOURCES			= "iphone";
 
 	private static GFIAPIClient 	instance = null;				
