@@ -122,9 +122,9 @@ public class SplashActivity extends GFIActivity implements TextureVideoView.Medi
                     // shown.
                     while (true)
                     {
-                        String aux = GFIStringUtil.GFIgetString("introText" + i);
-                        if(aux.isEmpty()) break;
-                        introTexts.add(aux);
+                        String introText = GFIStringUtil.GFIgetString("introText" + i);
+                        if(introText.isEmpty()) break;
+                        introTexts.add(introText);
                         i++;
                     }
                 }

@@ -112,13 +112,13 @@ public class I18n
 
             try
             {
-                JSONArray tmp = (JSONArray) inCurrentLang.get(key);
-                returnedValue = new String[tmp.size()];
-                for (int i = 0 ; i < tmp.size() ; i++)
+                JSONArray values = (JSONArray) inCurrentLang.get(key);
+                returnedValue = new String[values.size()];
+                for (int i = 0 ; i < values.size() ; i++)
                 {
                     // Any element that is not a String makes the cast throw and the method return
                     // null, even if the array was already allocated.
-                    returnedValue[i] = (String) tmp.get(i);
+                    returnedValue[i] = (String) values.get(i);
                 }
             }
             catch (Exception ignored)
