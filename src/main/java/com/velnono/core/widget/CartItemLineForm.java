@@ -65,7 +65,7 @@ public class CartItemLineForm extends LinearLayout {
             // being passed to the currency formatter.
             boolean hasComma = itemObject.getPrice().contains(",");
             _manyAndNameTextView.setText(String.valueOf(item_many_booked) + " x " + itemObject.getName());
-            String formattedPrice = CurrencyUtils.getPriceFormattedByCurrency(itemObject.getPriceType().equals("numeric") ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, itemObject.getPrice(), DataManager.getInstance().getApp().getCurrency());
+            String formattedPrice = CurrencyUtils.getPriceFormattedByCurrency(numeric ? CurrencyUtils.PriceType.NUMERIC : CurrencyUtils.PriceType.TEXT, itemObject.getPrice(), DataManager.getInstance().getApp().getCurrency());
             // If the unit price formats to empty text, both price and modification label are
             // hidden and left unchanged.
             if (!ViewUtils.hideViewsIfEmptyText(formattedPrice, _itemPriceTextView, _modItemManyAndNameTextView)) {
